@@ -1,0 +1,73 @@
+package eu.brilemex.vidame2.objects;
+
+import eu.brilemex.vidame2.utils.Logger;
+
+import java.io.Serializable;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TipCategoryObject implements Serializable {
+    private final int id;
+    private final String title;
+    private final String lang;
+    private final String createdAt;
+    private final String updatedAt;
+
+    public TipCategoryObject(int id, String title, String lang, String createdAt, String updatedAt) {
+        this.id = id;
+        this.title = title;
+        this.lang = lang;
+        this.createdAt = createdAt;
+        this.updatedAt = updatedAt;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
+
+    public String getUpdatedAt() {
+        return updatedAt;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getLang() {
+        return lang;
+    }
+
+    /**
+     * lang is a JSON object keyed by two-letter language code. Each value is parsed again as a
+     * JSON object, and title is the key looked up in it. If the device language is absent, the
+     * first key from keys() is used. Any JSONException, including a missing title, gives "-". An
+     * empty lang object makes keys().next() throw NoSuchElementException, which is not caught.
+     */
+    public String getTranslation() {
+        try {
+            JSONObject jsonObject = new JSONObject(lang);
+
+            String locale = Locale.getDefault().toString();
+            String currentLanguage = locale.substring(0, Math.min(locale.length(), 2));
+
+            Logger.getLogger().d("Locale value is: " + locale + " - " + currentLanguage);
+
+            if(!jsonObject.has(currentLanguage))
+                currentLanguage = jsonObject.keys().next().toString();
+
+            Logger.getLogger().d("Language to be checked: " + currentLanguage);
+
+            jsonObject = new JSONObject(jsonObject.getString(currentLanguage));
+            return jsonObject.getString(title);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return "-";
+        }
+    }
+}
