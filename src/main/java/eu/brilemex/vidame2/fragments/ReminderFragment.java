@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import ca.antonious.materialdaypicker.MaterialDayPicker;
+import eu.brilemex.vidame2.customviews.materialdaypicker.MaterialDayPicker;
 
 import com.facebook.FacebookSdk;
 
@@ -358,13 +358,13 @@ public class ReminderFragment extends Fragment implements View.OnClickListener,
                 // one per day.
                 if (mReminderDays.contains(NEXT_WEEK_TODAY)) {
                     days.append(NEXT_WEEK_TODAY);
-                    long jobId = AlarmsReceiver.ScheduleReminder("eu.brilemex.vidame2.notification_channel_goal", FacebookSdk.getApplicationContext(), areaType, NEXT_WEEK_TODAY, hourOfDay, minute);
+                    int jobId = AlarmsReceiver.ScheduleReminder("eu.brilemex.vidame2.notification_channel_goal", FacebookSdk.getApplicationContext(), areaType, NEXT_WEEK_TODAY, hourOfDay, minute);
                     mReminderScheduleOb.addJobId(jobId);
                 } else {
                     // One job per selected day. Every job id goes into the schedule object stored
                     // below.
                     for (String day : mReminderDays) {
-                        long jobId = AlarmsReceiver.ScheduleReminder("eu.brilemex.vidame2.notification_channel_goal", FacebookSdk.getApplicationContext(), areaType, day, hourOfDay, minute);
+                        int jobId = AlarmsReceiver.ScheduleReminder("eu.brilemex.vidame2.notification_channel_goal", FacebookSdk.getApplicationContext(), areaType, day, hourOfDay, minute);
                         mReminderScheduleOb.addJobId(jobId);
                         days.append(day).append(",");
                     }
@@ -383,11 +383,11 @@ public class ReminderFragment extends Fragment implements View.OnClickListener,
                 judgeChallengeId = 5;
                 if (mReminderDays.contains(NEXT_WEEK_TODAY)) {
                     days.append(NEXT_WEEK_TODAY);
-                    long jobId = AlarmsReceiver.ScheduleReminder("eu.brilemex.vidame2.notification_channel_habit", FacebookSdk.getApplicationContext(), areaType, NEXT_WEEK_TODAY, hourOfDay, minute);
+                    int jobId = AlarmsReceiver.ScheduleReminder("eu.brilemex.vidame2.notification_channel_habit", FacebookSdk.getApplicationContext(), areaType, NEXT_WEEK_TODAY, hourOfDay, minute);
                     mReminderScheduleOb.addJobId(jobId);
                 } else {
                     for (String day : mReminderDays) {
-                        long jobId = AlarmsReceiver.ScheduleReminder("eu.brilemex.vidame2.notification_channel_habit", FacebookSdk.getApplicationContext(), areaType, day, hourOfDay, minute);
+                        int jobId = AlarmsReceiver.ScheduleReminder("eu.brilemex.vidame2.notification_channel_habit", FacebookSdk.getApplicationContext(), areaType, day, hourOfDay, minute);
                         mReminderScheduleOb.addJobId(jobId);
                         days.append(day).append(",");
                     }
@@ -404,11 +404,11 @@ public class ReminderFragment extends Fragment implements View.OnClickListener,
 
                 if (mReminderDays.contains(NEXT_WEEK_TODAY)) {
                     days.append(NEXT_WEEK_TODAY);
-                    long jobId = AlarmsReceiver.ScheduleReminder("eu.brilemex.vidame2.notification_channel_mindbell", FacebookSdk.getApplicationContext(), areaType, NEXT_WEEK_TODAY, hourOfDay, minute);
+                    int jobId = AlarmsReceiver.ScheduleReminder("eu.brilemex.vidame2.notification_channel_mindbell", FacebookSdk.getApplicationContext(), areaType, NEXT_WEEK_TODAY, hourOfDay, minute);
                     mReminderScheduleOb.addJobId(jobId);
                 } else {
                     for (String day : mReminderDays) {
-                        long jobId = AlarmsReceiver.ScheduleReminder("eu.brilemex.vidame2.notification_channel_mindbell", FacebookSdk.getApplicationContext(), areaType, day, hourOfDay, minute);
+                        int jobId = AlarmsReceiver.ScheduleReminder("eu.brilemex.vidame2.notification_channel_mindbell", FacebookSdk.getApplicationContext(), areaType, day, hourOfDay, minute);
                         mReminderScheduleOb.addJobId(jobId);
                         days.append(day).append(",");
                     }
