@@ -1512,6 +1512,20 @@ public class TempDatabase {
     }
 
     /**
+     * Updates the rows that match whereClause, with its ? bound to whereArgs.
+     */
+    public boolean updateTableData(String tableName, ContentValues values, String whereClause, String[] whereArgs){
+        return db.update(tableName, values, whereClause, whereArgs) > 0;
+    }
+
+    /**
+     * Deletes the rows that match whereClause, with its ? bound to whereArgs.
+     */
+    public boolean deleteTableData(String tableName, String whereClause, String[] whereArgs){
+        return db.delete(tableName, whereClause, whereArgs) > 0;
+    }
+
+    /**
      * This function is used to delete table data
      *
      * @param tableName {@link String} table name
