@@ -62,6 +62,11 @@ public class GoalProgressActivity extends AppCompatActivity implements View.OnCl
     private SessionManager session;
     private FirebaseAnalytics mFirebaseAnalytics;//FIREBASE
 
+    // Progress type read and written here (0 goal, 1 habit; the reminder type is the same
+    // number) and its analytics name. HabitProgressActivity sets the habit values.
+    protected int progressType = 0;
+    protected String actionName = "GOAL";
+
     /**
      * Marks view type parameters. With SOURCE retention it exists only in source, so no value is
      * checked at runtime.
@@ -121,16 +126,16 @@ public class GoalProgressActivity extends AppCompatActivity implements View.OnCl
         rootJSON = new JSONObject();
         dataJSON = new JSONObject();
         td.open();
-        goal = td.getLastWeeklyGoal(String.valueOf(areaType));
+        goal = loadWeeklyAction(td, areaType);
         // Without a weekly goal for this area there is nothing to show, so return before any
         // layout is inflated.
         if(goal == null){
             ReturnToActionPlan();
             return;
         }
-        ReminderObject reminder = td.getReminder(String.valueOf(goal.getId()),0);
+        ReminderObject reminder = td.getReminder(String.valueOf(goal.getId()),progressType);
         // Type 0 matches the type written with new progress rows in onClick.
-        ProgressObject[] progress = td.getProgress(String.valueOf(goal.getId()),String.valueOf(0));
+        ProgressObject[] progress = td.getProgress(String.valueOf(goal.getId()),String.valueOf(progressType));
         if(progress == null) {
             ReturnToActionPlan();
             return;
@@ -165,7 +170,7 @@ public class GoalProgressActivity extends AppCompatActivity implements View.OnCl
         goalExpiration = findViewById(R.id.textView_progress_goal_expiration);
         floatingFab = findViewById(R.id.FabChartGoal);
         // The chart opens for type 0 and this goal's local id.
-        floatingFab.setOnClickListener(v -> ProgressChartActivity.ChartById(this,0,goal.getId()));
+        floatingFab.setOnClickListener(v -> ProgressChartActivity.ChartById(this,progressType,goal.getId()));
         goalBody.setText(goal.getText());
         goalExpiration.setText(getString(R.string.goal_summary_expiration,goal.getExpiresDateTime()));
         // Without a reminder the body shows a fixed text. Seven comma-separated days show as
@@ -204,6 +209,13 @@ public class GoalProgressActivity extends AppCompatActivity implements View.OnCl
         }else{
             reminderBody.setText(R.string.goal_no_reminder);
         }
+    }
+
+    /**
+     * The weekly action of the area whose progress is logged, or null when there is none.
+     */
+    protected GoalObject loadWeeklyAction(TempDatabase td, int areaType) {
+        return td.getLastWeeklyGoal(String.valueOf(areaType));
     }
 
     private void ReturnToActionPlan() {
@@ -331,14 +343,14 @@ public class GoalProgressActivity extends AppCompatActivity implements View.OnCl
             // Only a full 100 on the seek bar counts as a completed goal for analytics.
             if(seekBarProgress.getProgress() == 100){
                 Bundle bundle = new Bundle();
-                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "GOAL");
-                mFirebaseAnalytics.logEvent("GOAL_COMPLETED", bundle);
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, actionName);
+                mFirebaseAnalytics.logEvent(actionName + "_COMPLETED", bundle);
             }
             ContentValues content = new ContentValues();
             content.put("foreign_id",goal.getId());
             // The -1 hash marks a row the server has not assigned yet.
             content.put("hash",-1);
-            content.put("type",0);
+            content.put("type",progressType);
             content.put("progress_number",seekBarProgress.getProgress());
             content.put("description",description);
 
@@ -348,7 +360,7 @@ public class GoalProgressActivity extends AppCompatActivity implements View.OnCl
             so.setWhereTo("add_progress","https://beta.progress-server.example/api/progress");
             try {
                 dataJSON.put("uhash", session.getSelectedPatientHash());
-                dataJSON.put("type",0);
+                dataJSON.put("type",progressType);
                 dataJSON.put("foreign_id", goal.getHash());
                 dataJSON.put("percentage", seekBarProgress.getProgress());
                 dataJSON.put("description", description);

@@ -39,7 +39,21 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
      * Index into lifestyle_area_titles and, as a string, the area key for every database query
      * here, so that array needs at least four entries.
      */
-    public static final int AREA_TYPE = 3;
+    protected int AREA_TYPE = 3;
+    /**
+     * What differs between the areas besides AREA_TYPE: questionnaire subtypes, texts and images.
+     * PhysicalActivity and RelationshipActivity set their own values in their constructors.
+     */
+    protected int selfEfficacySubtype = 23;
+    protected int comfortZoneSubtype = 24;
+    protected int areaImage = R.drawable.img_area_health;
+    protected int tipImage = R.drawable.ic_tip_health;
+    protected int selfEfficacyInfo = R.string.health_activity_self_efficacy_info;
+    protected int comfortZoneInfo = R.string.health_activity_comfort_zone_info;
+    protected int habitInfo = R.string.health_activity_habit_info;
+    protected int goalHint = R.string.health_activity_goal_hint;
+    protected int habitExample = R.string.health_activity_habit_example;
+    protected int[] tipBodies = {R.string.health_activity_tip_body_1, R.string.health_activity_tip_body_2, R.string.health_activity_tip_body_3};
     private static final String BACK_STACK_NAME = "health_activity_backstack";
 
     /**
@@ -188,8 +202,8 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
                 FreeTextFragment comfortZoneInfoFragment = FreeTextFragment.newInstance(6,
                         getString(R.string.comfort_zone_toolbar_title),
                         getString(R.string.comfort_zone_info_title),
-                        getString(R.string.health_activity_comfort_zone_info),
-                        R.drawable.img_area_health);
+                        getString(comfortZoneInfo),
+                        areaImage);
                 fm.beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, comfortZoneInfoFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
 
                 break;
@@ -197,8 +211,8 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
                 FreeTextFragment selfEfficacyInfoFragment = FreeTextFragment.newInstance(7,
                         getString(R.string.self_efficacy_toolbar_title),
                         getString(R.string.self_efficacy_info_title),
-                        getString(R.string.health_activity_self_efficacy_info),
-                        R.drawable.img_area_health);
+                        getString(selfEfficacyInfo),
+                        areaImage);
                 fm.beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, selfEfficacyInfoFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
                 break;
             case 3: // Goal info
@@ -212,15 +226,15 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
                         getString(R.string.goal_toolbar_title, capitalTitle),
                         getString(R.string.goal_info_title, capitalTitle),
                         getString(R.string.goal_info),
-                        R.drawable.img_area_health);
+                        areaImage);
                 fm.beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, goalInfoFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
                 break;
             case 4: // Habit info
                 FreeTextFragment habitInfoFragment = FreeTextFragment.newInstance(9,
                         getString(R.string.habit_toolbar_title),
                         getString(R.string.habit_info_title),
-                        getString(R.string.health_activity_habit_info),
-                        R.drawable.img_area_health);
+                        getString(habitInfo),
+                        areaImage);
                 fm.beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, habitInfoFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
                 break;
             case 5: // Self-efficacy result
@@ -237,7 +251,7 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
             case 6: // Comfort zone questionnaire
                 td.open();
                 QuestionnaireAnswerObject comfortZoneAnswer = td.getWeeklyComfortZone(String.valueOf(AREA_TYPE));
-                QuestionnaireObject comfortZone = td.getQuestionnaire("subtype=24", null, null, null);
+                QuestionnaireObject comfortZone = td.getQuestionnaire("subtype=" + comfortZoneSubtype, null, null, null);
                 td.close();
 
 
@@ -250,7 +264,7 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
             case 7: // Self-efficacy questionnaire
                 td.open();
                 QuestionnaireAnswerObject selfEfficacyAnswer = td.getWeeklySelfEfficacy(String.valueOf(AREA_TYPE));
-                QuestionnaireObject selfEfficacy = td.getQuestionnaire("subtype=23", null, null, null);
+                QuestionnaireObject selfEfficacy = td.getQuestionnaire("subtype=" + selfEfficacySubtype, null, null, null);
                 td.close();
 
                 // An existing answer from this week is reopened by its id; -1 asks for a new one.
@@ -260,7 +274,7 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
                 fm.beginTransaction().add(R.id.lifestyle_action_selector_placeholder, selfEfficacyFragment, BACK_STACK_NAME).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
                 break;
             case 8: // Set goal
-                SetGoalFragment goalFragment = SetGoalFragment.newInstance(AREA_TYPE, 19, getString(R.string.health_activity_goal_hint));
+                SetGoalFragment goalFragment = SetGoalFragment.newInstance(AREA_TYPE, 19, getString(goalHint));
                 fm.beginTransaction().add(R.id.lifestyle_action_selector_placeholder, goalFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
                 break;
             case 9: // Habit
@@ -270,7 +284,7 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
                 // Passed on as a string, so no habit yet becomes "-1".
                 int habitId = (habit != null) ? habit.getId() : -1;
 
-                HabitVStepperFragment habitVStepperFragment = HabitVStepperFragment.newInstance(AREA_TYPE, 20, getString(R.string.health_activity_habit_example), String.valueOf(habitId));
+                HabitVStepperFragment habitVStepperFragment = HabitVStepperFragment.newInstance(AREA_TYPE, 20, getString(habitExample), String.valueOf(habitId));
                 fm.beginTransaction().add(R.id.lifestyle_action_selector_placeholder, habitVStepperFragment, BACK_STACK_NAME).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
 
                 break;
@@ -307,9 +321,9 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
                 // The three tips share one title built from this area's name; only the body
                 // differs.
                 ArrayList<InfoPopupObject> comfortZoneTips = new ArrayList<>();
-                comfortZoneTips.add(new InfoPopupObject(getString(R.string.tip_title_extra, tipTitles[AREA_TYPE]), getString(R.string.health_activity_tip_body_1), R.drawable.ic_tip_health, getString(R.string.tip_button_middle_alt), InfoPopupObject.PopupType.TIP));
-                comfortZoneTips.add(new InfoPopupObject(getString(R.string.tip_title_extra, tipTitles[AREA_TYPE]), getString(R.string.health_activity_tip_body_2), R.drawable.ic_tip_health, getString(R.string.tip_button_middle_alt), InfoPopupObject.PopupType.TIP));
-                comfortZoneTips.add(new InfoPopupObject(getString(R.string.tip_title_extra, tipTitles[AREA_TYPE]), getString(R.string.health_activity_tip_body_3), R.drawable.ic_tip_health, getString(R.string.tip_button_middle_alt), InfoPopupObject.PopupType.TIP));
+                comfortZoneTips.add(new InfoPopupObject(getString(R.string.tip_title_extra, tipTitles[AREA_TYPE]), getString(tipBodies[0]), tipImage, getString(R.string.tip_button_middle_alt), InfoPopupObject.PopupType.TIP));
+                comfortZoneTips.add(new InfoPopupObject(getString(R.string.tip_title_extra, tipTitles[AREA_TYPE]), getString(tipBodies[1]), tipImage, getString(R.string.tip_button_middle_alt), InfoPopupObject.PopupType.TIP));
+                comfortZoneTips.add(new InfoPopupObject(getString(R.string.tip_title_extra, tipTitles[AREA_TYPE]), getString(tipBodies[2]), tipImage, getString(R.string.tip_button_middle_alt), InfoPopupObject.PopupType.TIP));
 
                 InfoTipFragment comfortZoneFragmentTips = InfoTipFragment.newInstance(15, comfortZoneTips);
                 fm.beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, comfortZoneFragmentTips).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
