@@ -218,7 +218,7 @@ public class HabitVStepperFragment extends Fragment implements View.OnClickListe
 
         td.open();
         if (!"-1".equals(habitAnswerId)) {
-            td.updateTableData(TempDatabase.QUESTIONNAIRES_ANSWERS_TABLE, cv, TempDatabase.QUESTIONNAIRES_ANSWERS_ID + "=" + habitAnswerId);
+            td.updateTableData(TempDatabase.QUESTIONNAIRES_ANSWERS_TABLE, cv, TempDatabase.QUESTIONNAIRES_ANSWERS_ID + " = ?", new String[]{habitAnswerId});
             id = Long.parseLong(habitAnswerId);
         } else {
             // The area's habit questionnaire must exist, or getId() is called on null.
@@ -228,6 +228,16 @@ public class HabitVStepperFragment extends Fragment implements View.OnClickListe
             cv.put(TempDatabase.QUESTIONNAIRES_ANSWERS_EXAM_ID, "0");
             cv.put(TempDatabase.QUESTIONNAIRES_ANSWERS_WEB_ID, "-1");
             id = td.insertTableData(TempDatabase.QUESTIONNAIRES_ANSWERS_TABLE, cv, null);
+
+            // A new habit starts at 0%, as a new goal does (SetGoalFragment): its progress
+            // screen and the action plan read its last progress row.
+            ContentValues cvProgress = new ContentValues();
+            cvProgress.put("foreign_id", id);
+            cvProgress.put("type", 1);
+            cvProgress.put("hash", -1);
+            cvProgress.put("progress_number", 0);
+            cvProgress.put("description", getString(R.string.progress_created));
+            td.insertTableData("progress", cvProgress, null);
         }
         td.close();
 

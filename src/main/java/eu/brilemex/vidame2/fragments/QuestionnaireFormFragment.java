@@ -254,7 +254,7 @@ public class QuestionnaireFormFragment extends Fragment implements View.OnClickL
 
         td.open();
         if (answerId != -1) {
-            td.updateTableData(TempDatabase.QUESTIONNAIRES_ANSWERS_TABLE, cv, TempDatabase.QUESTIONNAIRES_ANSWERS_ID + "=" + answerId);
+            td.updateTableData(TempDatabase.QUESTIONNAIRES_ANSWERS_TABLE, cv, TempDatabase.QUESTIONNAIRES_ANSWERS_ID + " = ?", new String[]{String.valueOf(answerId)});
             id = answerId;
         } else {
             int storedId = (questionnaire.getSubtype() == SUBTYPE_URICA) ? URICA_ANSWERS_QUESTIONNAIRE_ID : questionnaireId;

@@ -168,6 +168,8 @@ public class FormsTest {
 
         td.open();
         QuestionnaireAnswerObject stored = td.getWeeklyHabit("3");
+        // it starts at 0%, as a new goal does
+        assertEquals(0, td.getProgress(String.valueOf(stored.getId()), "1")[0].getProgressNumber());
         td.close();
         assertEquals(129, stored.getQuestionId());
         HabitObject habit = HabitObject.createFromDB(stored);
