@@ -22,6 +22,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import eu.brilemex.vidame2.utils.SessionManager;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -48,6 +50,12 @@ public class StartApp {
         }
         String entry = System.getProperty("start.open", "");
         if (!entry.isEmpty()) {
+            // The home's tutorial holds back its entries: skipped, as its dialog's Skip does.
+            new SessionManager(app).setAllTutorialsCompleted();
+            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                dialog.dismiss();
+            }
+            activity = open(activity.getIntent());
             View target = find(activity.getWindow().getDecorView(), entry);
             if (target == null) {
                 throw new AssertionError("No entry \"" + entry + "\" on the screen");
@@ -120,6 +128,15 @@ public class StartApp {
         System.out.println("=== " + activity.getClass().getSimpleName() + " ===");
         for (String line : lines) {
             System.out.println(line);
+        }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            List<String> dialogLines = new ArrayList<>();
+            texts(dialog.getWindow().getDecorView(), dialogLines);
+            System.out.println("--- dialog ---");
+            for (String line : dialogLines) {
+                System.out.println(line);
+            }
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
