@@ -112,6 +112,10 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
 
         this.checkIfShouldSync();
         this.canDrawOver();
+        // The EMA opt-in is asked once: both answers clear the first-run flag.
+        if (session.isFirstApplicationRun()) {
+            showEMAAlert();
+        }
 
         isInTutorialMode = session.isTutorialNotCompleted(getClass());
 

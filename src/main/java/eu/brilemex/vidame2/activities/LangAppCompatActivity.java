@@ -362,6 +362,8 @@ public class LangAppCompatActivity extends AppCompatActivity implements SyncPerf
                 })
                 .setNegativeButton(R.string.dialog_action_exists_button_negative, (dialog12, which) -> {
                     dialog12.dismiss();
+                    if (progressDialog != null && progressDialog.isShowing())
+                        progressDialog.dismiss();
                 })
                 .create();
 

@@ -118,11 +118,10 @@ public class NutritionActivity extends LangAppCompatActivity implements OnFragme
                 }
                 break;
             // Takes the last answer in the returned list, so at least one answer must match; an
-            // empty list makes get(size() - 1) throw. The filter uses mGoalKey, which stays -1
-            // until request code 2 has been handled.
+            // empty list makes get(size() - 1) throw.
             case 0: //self-efficacy score of the latest matching answer
                 td.open();
-                ArrayList<QuestionnaireAnswerObject> answerObjects = td.getQuestionnaireAnswers(String.valueOf(AREA_TYPE), "id=" + mGoalKey, null, null, null);
+                ArrayList<QuestionnaireAnswerObject> answerObjects = td.getQuestionnaireAnswers(String.valueOf(AREA_TYPE), "id=" + returnedKey, null, null, null);
                 QuestionnaireAnswerObject answer = answerObjects.get(answerObjects.size() - 1);
                 td.close();
                 mEfficacyScore = answer.getScoreSelfEfficacy();

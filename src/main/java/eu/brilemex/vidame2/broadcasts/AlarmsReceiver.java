@@ -346,8 +346,8 @@ public class AlarmsReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Cancels every stored alarm, then removes all ecological reminders. Returns true only when
-	 * the database yields no ecological reminder list. Otherwise it broadcasts their ids and
+	 * Cancels every stored alarm, then removes all ecological reminders. Returns true when none
+	 * had to be deleted on the server. Otherwise it broadcasts the ids sent for deletion and
 	 * returns false.
 	 */
 	public static boolean CancelAll(Context context) {
@@ -373,7 +373,6 @@ public class AlarmsReceiver extends BroadcastReceiver {
 		if (reminderObjects != null) {
 			ArrayList<Integer> list = new ArrayList<>();
 			for (ReminderObject reminderObject : reminderObjects) {
-				list.add(reminderObject.getId());
 				// Without a hash the reminder only exists locally, so both it and its queued
 				// "add_reminder" row are deleted here. Reminders with a hash are deleted through a
 				// server request instead.
@@ -386,16 +385,19 @@ public class AlarmsReceiver extends BroadcastReceiver {
 					db.deleteTableData("reminder", "id = " + reminderObject.getId());
 					db.close();
 				} else {
+					list.add(reminderObject.getId());
 					SendOnline send_reminder = new SendOnline(context, db, sm, dates);
 					send_reminder.setWhereTo("delete_reminder", "https://beta.example/api/reminder/");
 					send_reminder.deleteData("delete_reminder", reminderObject.getId());
 				}
 			}
 
+			// Only the reminders sent for deletion are waited for; with none, nothing is.
+			if (list.isEmpty()) {
+				return true;
+			}
 			Intent intent = new Intent();
 			intent.setAction("actionplan_reminders_start_proc");
-			// The list holds every ecological reminder id, whether it was deleted locally or sent
-			// for deletion.
 			intent.putExtra("requests_list_ids", list);
 			context.sendBroadcast(intent);
 

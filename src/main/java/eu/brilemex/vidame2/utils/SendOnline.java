@@ -5,6 +5,8 @@ import android.content.Context;
 import android.animation.ObjectAnimator;
 import android.graphics.drawable.Animatable;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -81,7 +83,14 @@ public class SendOnline {
         td.close();
 
         if (reminder == null || !NetworkUtils.isNetworkAvailable(context)) {
-            DataChangedReceiver.SendBroadcast(context, DataChangedReceiver.ACTION_DELETE_REMINDER_SENT_ONLINE, id, -1);
+            // Reported after the caller's own work, as an answer from the server would be (a
+            // logout announces what it waits for after calling this).
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    DataChangedReceiver.SendBroadcast(context, DataChangedReceiver.ACTION_DELETE_REMINDER_SENT_ONLINE, id, -1);
+                }
+            });
             return;
         }
         final int reminderType = reminder.getType();

@@ -1,0 +1,174 @@
+package eu.brilemex.vidame2.activities;
+
+import android.accounts.Account;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import eu.brilemex.vidame2.R;
+import eu.brilemex.vidame2.broadcasts.AlarmsReceiver;
+import eu.brilemex.vidame2.broadcasts.BootCompletedBroadcast;
+import eu.brilemex.vidame2.broadcasts.ConnectionChangeReceiver;
+import eu.brilemex.vidame2.database.TempDatabase;
+import eu.brilemex.vidame2.services.SyncAdapter;
+import eu.brilemex.vidame2.utils.Consts;
+import eu.brilemex.vidame2.utils.SessionManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The joins that let jobs finish: the EMA opt-in, the logout, the nutrition self-efficacy result
+ * and the reminders' receivers. The content comes from the stub server, through the sync.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JoinsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final TempDatabase td = new TempDatabase(app);
+    private final SessionManager session = new SessionManager(app);
+
+    @Before
+    public void syncContent() {
+        new SyncAdapter(app, true).onPerformSync(new Account("a", "eu.brilemex.vidame2"), new Bundle(),
+                Consts.AUTHORITY, null, new SyncResult());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+
+    @Test
+    public void theEmaOptInIsAskedOnTheFirstRun() {
+        session.setTutorialCompleted(ActionPlanActivity.class);
+        Robolectric.buildActivity(ActionPlanActivity.class).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.ema_participation_dialog),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        td.open();
+        assertEquals(3, td.getReminders("type = 3").size());
+        td.close();
+        assertTrue(session.getEMAPreference());
+        assertFalse(session.isFirstApplicationRun());
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(ActionPlanActivity.class).setup();
+        assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    private MoodActivity logOut() {
+        MoodActivity activity = Robolectric.buildActivity(MoodActivity.class).setup().get();
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void logoutFinishesWhenTheEmaRemindersAreOnlyLocal() {
+        ContentValues reminder = new ContentValues();
+        reminder.put("hash", "");
+        reminder.put("type", 3);
+        reminder.put("foreign_id", "-1");
+        reminder.put("days", "MON");
+        reminder.put("hour", "10:0");
+        td.open();
+        td.insertTableData("reminder", reminder, null);
+        td.close();
+
+        MoodActivity activity = logOut();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void keepingUnsentDataClosesTheLogoutProgress() {
+        ContentValues queued = new ContentValues();
+        queued.put("type", "add_mood");
+        queued.put("action_type", 1);
+        queued.put("data_id", 1);
+        queued.put("data", "{}");
+        td.open();
+        td.insertTableData("DataToSend", queued, null);
+        td.close();
+
+        MoodActivity activity = logOut();
+        ProgressDialog progress = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof ProgressDialog) progress = (ProgressDialog) shown;
+        }
+        assertTrue(progress.isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        assertFalse(progress.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theNutritionSelfEfficacyTestShowsItsResult() {
+        NutritionActivity activity = Robolectric.buildActivity(NutritionActivity.class).setup().get();
+        activity.findViewById(R.id.button_lifestyle_area_nutrition).performClick(); // self-efficacy
+        idle();
+        activity.findViewById(R.id.button_free_text_action).performClick();
+        idle();
+        android.view.ViewGroup items = activity.findViewById(R.id.linearLayout_questionnaire_form_items);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            ((RadioGroup) items.getChildAt(i).findViewById(R.id.radioGroup_questionnaire_item)).getChildAt(0).performClick();
+        }
+        activity.findViewById(R.id.button_questionnaire_form_save).performClick();
+        idle();
+
+        String[] titles = app.getResources().getStringArray(R.array.self_efficacy_result_titles);
+        assertTrue(((TextView) activity.findViewById(R.id.textView_test_result_result)).getText().toString().startsWith(titles[0]));
+    }
+
+    @Test
+    public void remindersAreReceivedAndOpenTheirScreen() {
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName());
+        assertEquals(BootCompletedBroadcast.class.getName(),
+                app.getPackageManager().queryBroadcastReceivers(boot, 0).get(0).activityInfo.name);
+        Intent connectivity = new Intent("android.net.conn.CONNECTIVITY_CHANGE").setPackage(app.getPackageName());
+        assertEquals(ConnectionChangeReceiver.class.getName(),
+                app.getPackageManager().queryBroadcastReceivers(connectivity, 0).get(0).activityInfo.name);
+
+        AlarmsReceiver.ScheduleReminder(AlarmsReceiver.NOTIFICATION_CHANNEL_HABIT, app, 1, AlarmsReceiver.MONDAY, 9, 0);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent alarm = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(AlarmsReceiver.class.getName(), alarm.getComponent().getClassName());
+        new AlarmsReceiver().onReceive(app, alarm);
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(HabitProgressActivity.class.getName(),
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+}
