@@ -13,11 +13,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Iterator;
+import java.util.List;
 
 import eu.brilemex.vidame2.database.TempDatabase;
 import eu.brilemex.vidame2.objects.DataToSendObject;
 import eu.brilemex.vidame2.utils.Consts;
 import eu.brilemex.vidame2.utils.DatesFunctions;
+import eu.brilemex.vidame2.utils.Logger;
 import eu.brilemex.vidame2.utils.NetworkManager;
 import eu.brilemex.vidame2.utils.SendOnline;
 import eu.brilemex.vidame2.utils.SessionManager;
@@ -50,7 +52,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         boolean error = false;
 
         td.open();
-        java.util.List<DataToSendObject> queue = td.getDataToSend(null, null, "id", null);
+        List<DataToSendObject> queue = td.getDataToSend(null, null, "id", null);
         td.close();
         for (DataToSendObject item : queue) {
             if (!sendOnline.sendQueued(item)) {
@@ -94,7 +96,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             }
             return true;
         } catch (Exception e) {
-            eu.brilemex.vidame2.utils.Logger.getLogger().e(e.getMessage());
+            Logger.getLogger().e(e.getMessage());
             return false;
         } finally {
             td.close();

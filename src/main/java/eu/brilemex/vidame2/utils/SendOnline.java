@@ -109,8 +109,8 @@ public class SendOnline {
     }
 
     /**
-     * Sends one queued entry on the calling thread (the sync's). Adds and updates go to the
-     * server's address for their table.
+     * Sends one queued entry on the calling thread (the sync's), to the address set for its key
+     * or else the server's address for its table.
      * @return true when the server took it; the entry is then removed from the queue
      */
     public boolean sendQueued(DataToSendObject item) {
@@ -121,16 +121,14 @@ public class SendOnline {
             td.open();
             ReminderObject reminder = td.getReminderWithHash(null, String.valueOf(item.getDataId()));
             td.close();
-            sent = reminder == null || network.execute("DELETE",
-                    Consts.SERVER_URL + "/api/" + tableOf(type) + "/" + reminder.getHash(), null, null).isSuccessful();
+            sent = reminder == null || network.execute("DELETE", urlOf(type) + reminder.getHash(), null, null).isSuccessful();
             if (sent && reminder != null) {
                 DataChangedReceiver.SendBroadcast(context, DataChangedReceiver.ACTION_DELETE_REMINDER_AUTHORIZED,
                         item.getDataId(), reminder.getType());
             }
         } else {
             String method = type.startsWith("update_") ? "PUT" : "POST";
-            sent = storeHash(type, item.getDataId(), network.execute(method,
-                    Consts.SERVER_URL + "/api/" + tableOf(type), item.getDataJson(), null));
+            sent = storeHash(type, item.getDataId(), network.execute(method, urlOf(type), item.getDataJson(), null));
         }
         if (sent) {
             td.open();
