@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 
 import com.facebook.stetho.Stetho;
 
+import net.danlew.android.joda.JodaTimeAndroid;
+
 import eu.brilemex.vidame2.utils.LocaleManager;
 import eu.brilemex.vidame2.utils.Logger;
 import eu.brilemex.vidame2.utils.NetworkManager;
@@ -17,6 +19,8 @@ public class App extends Application {
 	    super.onCreate();
 
         Stetho.initializeWithDefaults(this);
+        // Joda-Time's time zones, as the boot receiver loads them.
+        JodaTimeAndroid.init(this);
 
 	    NetworkManager.getInstance(this);
     }
