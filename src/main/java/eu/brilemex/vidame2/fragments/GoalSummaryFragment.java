@@ -63,8 +63,8 @@ public class GoalSummaryFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Returns no view when the inflater or the goal is missing, or when the goal has no reminder.
-     * In those cases the fragment shows nothing.
+     * Returns no view when the inflater or the goal is missing; the fragment then shows nothing.
+     * A goal without a reminder is shown without the reminder line.
      */
     @Override
     public @Nullable
@@ -91,7 +91,7 @@ public class GoalSummaryFragment extends Fragment implements View.OnClickListene
             td.close();
 
             if (reminder == null) {
-                return null;
+                textViewReminderBody.setVisibility(View.GONE);
             } else {
                 //Formats the string to report to the user the goal reminder
                 String daysString = reminder.getDays();

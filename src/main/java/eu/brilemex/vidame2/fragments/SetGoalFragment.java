@@ -125,7 +125,7 @@ public class SetGoalFragment extends Fragment implements View.OnClickListener {
         // goal.
         goal = td.getLastWeeklyGoal(String.valueOf(areaType));
         if (goal != null)
-            td.getProgress(String.valueOf(goal.getId()), String.valueOf(goal.getType()));
+            td.getProgress(String.valueOf(goal.getId()), "0");
         td.close();
 
         mButtonSave = view.findViewById(R.id.button_set_goal);
@@ -134,7 +134,7 @@ public class SetGoalFragment extends Fragment implements View.OnClickListener {
         mEditGoal = view.findViewById(R.id.editText_set_goal);
         if (goal != null) {
             td.open();
-            goalProgress = td.getLastProgress(String.valueOf(goal.getId()), String.valueOf(goal.getType()));
+            goalProgress = td.getLastProgress(String.valueOf(goal.getId()), "0");
             td.close();
 
             // Prefill only while the last goal is still open. A completed goal leaves the field

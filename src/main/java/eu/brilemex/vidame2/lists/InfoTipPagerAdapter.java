@@ -109,6 +109,11 @@ public class InfoTipPagerAdapter extends PagerAdapter {
 		return view;
 	}
 
+	@Override
+	public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+		container.removeView((View) object);
+	}
+
 	/**
 	 * Renders the tip card to a bitmap and opens the share dialog with it. The card must already
 	 * be laid out, because Bitmap.createBitmap throws on a zero width or height.

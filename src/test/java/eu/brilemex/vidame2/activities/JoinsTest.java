@@ -13,9 +13,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -32,6 +35,8 @@ import eu.brilemex.vidame2.broadcasts.AlarmsReceiver;
 import eu.brilemex.vidame2.broadcasts.BootCompletedBroadcast;
 import eu.brilemex.vidame2.broadcasts.ConnectionChangeReceiver;
 import eu.brilemex.vidame2.database.TempDatabase;
+import eu.brilemex.vidame2.fragments.BottomSheetMenuFragment;
+import eu.brilemex.vidame2.fragments.TipDialogFragment;
 import eu.brilemex.vidame2.services.SyncAdapter;
 import eu.brilemex.vidame2.utils.Consts;
 import eu.brilemex.vidame2.utils.SessionManager;
@@ -42,8 +47,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The joins that let jobs finish: the EMA opt-in, the logout, the nutrition self-efficacy result
- * and the reminders' receivers. The content comes from the stub server, through the sync.
+ * The joins and slips that let jobs finish: the EMA opt-in, the logout, the nutrition
+ * self-efficacy result, the reminders' receivers, the tips carousel, the bottom sheet's Inspire
+ * me, and the weekly goal's edit and summary. The content comes from the stub server, through the
+ * sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinsTest {
@@ -142,13 +149,18 @@ public class JoinsTest {
         idle();
         android.view.ViewGroup items = activity.findViewById(R.id.linearLayout_questionnaire_form_items);
         for (int i = 0; i < items.getChildCount(); i++) {
-            ((RadioGroup) items.getChildAt(i).findViewById(R.id.radioGroup_questionnaire_item)).getChildAt(0).performClick();
+            RadioGroup options = items.getChildAt(i).findViewById(R.id.radioGroup_questionnaire_item);
+            for (int j = 0; j < options.getChildCount(); j++) {
+                if (((TextView) options.getChildAt(j)).getText().toString().equals("Not at all confident")) {
+                    options.getChildAt(j).performClick();
+                }
+            }
         }
         activity.findViewById(R.id.button_questionnaire_form_save).performClick();
         idle();
 
         String[] titles = app.getResources().getStringArray(R.array.self_efficacy_result_titles);
-        assertTrue(((TextView) activity.findViewById(R.id.textView_test_result_result)).getText().toString().startsWith(titles[0]));
+        assertEquals(titles[2], ((TextView) activity.findViewById(R.id.textView_test_result_result)).getText().toString());
     }
 
     @Test
@@ -170,5 +182,62 @@ public class JoinsTest {
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(HabitProgressActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    // J18: the journal's three reflections; turning to the third drops the first page.
+    @Test
+    public void theTipsCarouselTurnsToItsThirdPage() {
+        JournalActivity activity = Robolectric.buildActivity(JournalActivity.class).setup().get();
+        activity.changeFragment(3);
+        idle();
+        ViewPager pager = activity.findViewById(R.id.viewPager_info_tip_holder);
+        pager.setCurrentItem(2, false);
+        idle();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(2, pager.getChildCount());
+    }
+
+    // J17
+    @Test
+    public void theBottomSheetsInspireMeShowsATip() {
+        MoodActivity activity = Robolectric.buildActivity(MoodActivity.class).setup().get();
+        BottomSheetMenuFragment menu = new BottomSheetMenuFragment();
+        menu.show(activity.getSupportFragmentManager(), "Menu");
+        idle();
+        menu.getView().findViewById(R.id.bottom_sheet_inspire).performClick();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("test_fm") instanceof TipDialogFragment);
+    }
+
+    private HealthActivity setGoal(String text) {
+        HealthActivity activity = Robolectric.buildActivity(HealthActivity.class).setup().get();
+        activity.changeFragment(8);
+        idle();
+        ((EditText) activity.findViewById(R.id.editText_set_goal)).setText(text);
+        activity.findViewById(R.id.button_set_goal).performClick();
+        idle();
+        return activity;
+    }
+
+    // J12: a new goal's reminder step left without a reminder shows the goal's summary.
+    @Test
+    public void aGoalWithoutAReminderIsSummarized() {
+        HealthActivity activity = setGoal("Sleep by eleven");
+        activity.findViewById(R.id.button_reminder_finish).performClick();
+        idle();
+        assertEquals("Sleep by eleven", ((TextView) activity.findViewById(R.id.textView_goal_summary_goal_body)).getText().toString());
+        assertTrue(activity.findViewById(R.id.button_goal_summary).isShown());
+    }
+
+    // J12: in Health (as in Physical activity and Relationships) an edit updates the weekly goal.
+    @Test
+    public void editingTheWeeklyGoalUpdatesIt() {
+        setGoal("Sleep by eleven");
+        setGoal("Sleep by ten");
+        Cursor goals = app.openOrCreateDatabase("vidame2", 0, null).rawQuery("SELECT text FROM goal", null);
+        assertEquals(1, goals.getCount());
+        goals.moveToFirst();
+        assertEquals("Sleep by ten", goals.getString(0));
+        goals.close();
     }
 }
