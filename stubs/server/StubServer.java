@@ -16,9 +16,9 @@
 //   POST   /api/login            {"username":"..","password":".."}
 //                                -> 200 {"hash","token","user":{id,hash_id,email,username,role_id,active}}
 //                                   401 {"error":"Wrong user name or password"}; 400 on bad JSON or missing fields
-//   POST   /api/{mood,goal,progress,journal,reminder}
+//   POST   /api/{mood,goal,habit,progress,journal,reminder}
 //                                body {"n<kind>":"1","0":{...}} -> 200 {"hash":"<new 32-hex>"}; 400 if "0" is not an object
-//   PUT    same paths            the record's hash inside "0": "ghash" (goal), "rhash" (reminder), "hash" (any kind)
+//   PUT    same paths            the record's hash inside "0": "ghash" (goal), "hhash" (habit), "rhash" (reminder), "hash" (any kind)
 //                                -> 200 {"hash":"<same>"}; 404 unknown hash; 400 no hash given
 //   DELETE /api/reminder/<hash>  -> 200 {"deleted":"<hash>"}; 404 {"error":"Unknown reminder"}; 400 no hash in the path
 //   GET    /api/sync             -> {"questionnaires":[..],"tip":[..],"tip_category":[..],"reflection":[..],
@@ -86,10 +86,10 @@ public class StubServer {
     }
 
     /** The upload kinds, and the key inside "0" that names the record an update replaces. */
-    static final Set<String> KINDS = Set.of("mood", "goal", "progress", "journal", "reminder");
-    static final Map<String, String> UPDATE_HASH_KEY = Map.of("goal", "ghash", "reminder", "rhash");
+    static final Set<String> KINDS = Set.of("mood", "goal", "habit", "progress", "journal", "reminder");
+    static final Map<String, String> UPDATE_HASH_KEY = Map.of("goal", "ghash", "habit", "hhash", "reminder", "rhash");
 
-    static final Pattern KIND_PATH = Pattern.compile("/api/(mood|goal|progress|journal|reminder)/?");
+    static final Pattern KIND_PATH = Pattern.compile("/api/(mood|goal|habit|progress|journal|reminder)/?");
     static final Pattern REMINDER_DELETE_PATH = Pattern.compile("/api/reminder/(.+)");
     static final Pattern MEDIA_PATH = Pattern.compile("/media/(audio|video)/([^/]*)");
     static final Pattern MEDIA_FILE_NAME = Pattern.compile("[A-Za-z0-9][A-Za-z0-9._-]*");

@@ -16,6 +16,9 @@ import eu.brilemex.vidame2.database.TempDatabase;
 import eu.brilemex.vidame2.listeners.OnFragmentLifestyleListener;
 import eu.brilemex.vidame2.objects.HabitObject;
 import eu.brilemex.vidame2.objects.QuestionnaireObject;
+import eu.brilemex.vidame2.utils.DatesFunctions;
+import eu.brilemex.vidame2.utils.SendOnline;
+import eu.brilemex.vidame2.utils.SessionManager;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
@@ -52,6 +55,10 @@ public class HabitVStepperFragment extends Fragment implements View.OnClickListe
      * Id of this week's habit answer as a string, "-1" when there is none.
      */
     private String habitAnswerId;
+    /**
+     * The edited habit's server id (its answer's web_id).
+     */
+    private String habitWebId;
 
     private OnFragmentLifestyleListener mListener;
 
@@ -112,6 +119,7 @@ public class HabitVStepperFragment extends Fragment implements View.OnClickListe
             td.close();
             if (habit != null) {
                 mTexts = new String[]{habit.getBadRoutine(), habit.getCue(), habit.getNewRoutine(), habit.getReward()};
+                habitWebId = habit.getHash();
             }
         }
     }
@@ -241,7 +249,39 @@ public class HabitVStepperFragment extends Fragment implements View.OnClickListe
         }
         td.close();
 
+        sendHabit(id, answerJSON);
         return id;
+    }
+
+    /**
+     * Sends the habit as a goal is sent: a new one as an add, an edited one as an update of its
+     * server id. SendOnline writes the server's id into the answer's web_id, or queues the request
+     * while offline.
+     */
+    private void sendHabit(long id, JSONObject answerJSON) {
+        SessionManager session = new SessionManager(getActivity());
+        DatesFunctions dates = new DatesFunctions(getActivity());
+        JSONObject rootJSON = new JSONObject();
+        try {
+            JSONObject dataJSON = new JSONObject(answerJSON.toString());
+            dataJSON.put("uhash", session.getSelectedPatientHash());
+            dataJSON.put("type", areaType);
+            dataJSON.put("date", dates.CDate("yyyy-MM-dd HH:mm:ss", "UTC"));
+            if (!"-1".equals(habitAnswerId)) {
+                dataJSON.put("hhash", habitWebId);
+            }
+            rootJSON.put("nhabit", "1");
+            rootJSON.put("0", dataJSON);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        SendOnline so = new SendOnline(getActivity(), td, session, dates);
+        if ("-1".equals(habitAnswerId)) {
+            so.saveData("add_habit", rootJSON.toString(), (int) id);
+        } else {
+            so.updateData("update_habit", rootJSON.toString(), (int) id);
+        }
     }
 
     /**

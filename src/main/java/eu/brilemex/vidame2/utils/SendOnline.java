@@ -204,7 +204,8 @@ public class SendOnline {
     }
 
     /**
-     * Writes the hash the server gave into the local row.
+     * Writes the hash the server gave into the local row; a habit, stored as a questionnaire
+     * answer, keeps it as its web_id.
      * @return false when the server did not take the record
      */
     private boolean storeHash(String type, int id, NetworkManager.Response response) {
@@ -212,10 +213,11 @@ public class SendOnline {
             return false;
         }
         try {
+            boolean habit = tableOf(type).equals("habit");
             ContentValues values = new ContentValues();
-            values.put("hash", new JSONObject(response.body).getString("hash"));
+            values.put(habit ? TempDatabase.QUESTIONNAIRES_ANSWERS_WEB_ID : "hash", new JSONObject(response.body).getString("hash"));
             td.open();
-            td.updateTableData(tableOf(type), values, "id = ?", new String[]{String.valueOf(id)});
+            td.updateTableData(habit ? TempDatabase.QUESTIONNAIRES_ANSWERS_TABLE : tableOf(type), values, "id = ?", new String[]{String.valueOf(id)});
             td.close();
             return true;
         } catch (Exception e) {

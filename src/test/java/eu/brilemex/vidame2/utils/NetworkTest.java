@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import java.util.concurrent.Callable;
 
 import eu.brilemex.vidame2.R;
 import eu.brilemex.vidame2.activities.ActionsOneTimeActivity;
+import eu.brilemex.vidame2.activities.HabitProgressActivity;
+import eu.brilemex.vidame2.activities.HealthActivity;
 import eu.brilemex.vidame2.activities.MainActivity;
 import eu.brilemex.vidame2.broadcasts.DataChangedReceiver;
 import eu.brilemex.vidame2.database.TempDatabase;
@@ -45,7 +48,7 @@ public class NetworkTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final TempDatabase td = new TempDatabase(app);
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
@@ -220,6 +223,35 @@ public class NetworkTest {
         Intent end = broadcasts.get(broadcasts.size() - 1);
         assertFalse(end.getBooleanExtra("start_sync", true));
         assertTrue(end.getBooleanExtra("sync_error", false));
+    }
+
+    @Test
+    public void aHabitGetsItsServerIdAndItsProgressIsSentWithIt() throws Exception {
+        new SyncAdapter(app, true).onPerformSync(new Account("a", "eu.brilemex.vidame2"), new Bundle(),
+                Consts.AUTHORITY, null, new SyncResult());
+        HealthActivity health = Robolectric.buildActivity(HealthActivity.class).setup().get();
+        health.changeFragment(9);
+        for (String step : new String[]{"Snacking", "Coffee", "Fruit", "Energy"}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) health.findViewById(R.id.editText_habit_stepper)).setText(step);
+            health.findViewById(R.id.button_habit_stepper_next).performClick();
+        }
+        td.open();
+        final String habitId = String.valueOf(td.getWeeklyHabit("3").getId());
+        td.close();
+        waitFor(() -> {
+            td.open();
+            String webId = td.getWeeklyHabit("3").getWebId();
+            td.close();
+            return webId.length() == 32;
+        });
+
+        // Progress goes straight to the server only with the habit's server id as its foreign_id.
+        HabitProgressActivity progress = Robolectric.buildActivity(HabitProgressActivity.class,
+                HabitProgressActivity.createIntent(app, 3, 0, false)).setup().get();
+        progress.findViewById(R.id.button_progress).performClick();
+        waitFor(() -> count("progress", "type = 1 AND foreign_id = ? AND length(hash) = 32", habitId) == 1);
+        assertEquals(0, count("DataToSend", null));
     }
 
     @Test
