@@ -3,6 +3,7 @@ package eu.brilemex.vidame2.activities;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -470,7 +471,7 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
                 .setPositiveButton(R.string.dialog_action_exists_button_positive,
                         (dialog1, which) -> {
                             session.setFirstApplicationRun(false);
-                            programEMA();
+                            programEMA(this, td, session);
                         })
                 .setNegativeButton(R.string.dialog_action_exists_button_negative,
                         (dialog1, which) -> {
@@ -527,18 +528,19 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
         }
     }
 
-    private void programEMA() {
-
-        DatesFunctions df = new DatesFunctions(this);
-
+    /**
+     * Removes the EMA prompts: their alarms are cancelled and their type-3 reminders deleted, on
+     * the server when it has them.
+     */
+    static void removeEMA(Context context, TempDatabase td, SessionManager session, DatesFunctions df) {
         //we first delete all existing EMA reminders
         td.open();
         List<ReminderObject> reminders = td.getReminders("type = 3");
         td.close();
 
-        // Uses the same 3 and 9 as the schedule built below, so any EMA jobs still pending are
-        // cancelled before three new ones are scheduled.
-        AlarmsReceiver.CancelOldJobs(this, 3, 9);
+        // Uses the same 3 and 9 as the schedule programEMA builds, so any EMA jobs still pending
+        // are cancelled before three new ones are scheduled.
+        AlarmsReceiver.CancelOldJobs(context, 3, 9);
 
         if(reminders != null) {
             if(!reminders.isEmpty()) {
@@ -548,7 +550,7 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
                     // without a hash is removed locally: its queued add_reminder upload first,
                     // then its reminder row.
                     if(reminder.getHash() != null && !reminder.getHash().isEmpty()) {
-                        SendOnline sol = new SendOnline(this, td, session, df);
+                        SendOnline sol = new SendOnline(context, td, session, df);
                         sol.setWhereTo("delete_reminder", "https://api.service.example/api/reminder/");
                         sol.deleteData("delete_reminder", reminder.getId());
                     }
@@ -565,13 +567,24 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
                 }
             }
         }
+    }
+
+    /**
+     * Schedules the three EMA prompts, after removing those there were. Settings' EMA switch
+     * shares it with the first run's opt-in.
+     */
+    static void programEMA(Context context, TempDatabase td, SessionManager session) {
+
+        DatesFunctions df = new DatesFunctions(context);
+
+        removeEMA(context, td, session, df);
 
         ReminderScheduleObject schedule = new ReminderScheduleObject(9, 3);
 
         // Consts.EMA_HOUR_OF_DAYS and Consts.EMA_DAYS_OF_WEEK are read at indexes 0 to 2, so each
         // must hold at least three entries.
         for(int i = 0; i < 3; i++) {
-            SendOnline so = new SendOnline(this, td, session, df);
+            SendOnline so = new SendOnline(context, td, session, df);
             JSONObject object = new JSONObject();
             JSONObject mainObject = new JSONObject();
             // A new builder is made on every pass, so each reminder row carries a single day.
@@ -593,7 +606,7 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
             }
             int jobId = AlarmsReceiver.ScheduleReminder(
                     "eu.brilemex.vidame2.notification_channel_ecological",
-                    getApplicationContext(),
+                    context.getApplicationContext(),
                     9,
                     day,
                     Consts.EMA_HOUR_OF_DAYS[i], 0);

@@ -9,12 +9,14 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 
 import eu.brilemex.vidame2.R;
+import eu.brilemex.vidame2.database.TempDatabase;
+import eu.brilemex.vidame2.utils.DatesFunctions;
 import eu.brilemex.vidame2.utils.LocaleManager;
 import eu.brilemex.vidame2.utils.SessionManager;
 
 /**
- * The app language, applied through LocaleManager, and whether EMA questionnaire notifications
- * are wanted.
+ * The app language, applied through LocaleManager, and whether the EMA questionnaire prompts are
+ * scheduled.
  */
 public class SettingsActivity extends LangAppCompatActivity {
 
@@ -58,7 +60,16 @@ public class SettingsActivity extends LangAppCompatActivity {
         final SessionManager session = new SessionManager(this);
         Switch ema = findViewById(R.id.switch_settings_ema);
         ema.setChecked(session.getEMAPreference());
-        ema.setOnCheckedChangeListener((buttonView, isChecked) -> session.setEMAPreference(isChecked));
+        // On, the EMA prompts are scheduled as the first run's opt-in does; off, they are removed.
+        ema.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            TempDatabase td = new TempDatabase(this);
+            if (isChecked) {
+                ActionPlanActivity.programEMA(this, td, session);
+            } else {
+                ActionPlanActivity.removeEMA(this, td, session, new DatesFunctions(this));
+                session.setEMAPreference(false);
+            }
+        });
     }
 
     @Override

@@ -1,6 +1,7 @@
 package eu.brilemex.vidame2.activities;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -44,6 +46,7 @@ import eu.brilemex.vidame2.objects.ReminderObject;
 import eu.brilemex.vidame2.objects.ReminderScheduleObject;
 import eu.brilemex.vidame2.utils.Consts;
 import eu.brilemex.vidame2.utils.LocaleManager;
+import eu.brilemex.vidame2.utils.NetworkTest;
 import eu.brilemex.vidame2.utils.SessionManager;
 
 import static org.junit.Assert.assertEquals;
@@ -197,14 +200,39 @@ public class MediaActivitiesTest {
     }
 
     @Test
+    public void emaSwitchSchedulesAndRemovesTheEmaPrompts() throws Exception {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        Switch ema = activity.findViewById(R.id.switch_settings_ema);
+        assertTrue(ema.isChecked());
+        ema.performClick(); // off
+        ema.performClick(); // on
+        idle();
+        assertEquals(3, emaReminders("hash IS NOT NULL"));
+        assertEquals(3, alarms.getScheduledAlarms().size());
+
+        // uploaded, then deleted on the server when switched off
+        NetworkTest.waitFor(() -> emaReminders("length(hash) = 32") == 3);
+        ema.performClick();
+        NetworkTest.waitFor(() -> emaReminders("hash IS NOT NULL") == 0);
+        // The alarms' pending intents are cancelled: they no longer fire.
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+            assertTrue(shadowOf(alarm.operation).isCanceled());
+        assertFalse(new SessionManager(context).getEMAPreference());
+    }
+
+    private int emaReminders(String where) {
+        TempDatabase td = new TempDatabase(context);
+        td.open();
+        java.util.List<ReminderObject> reminders = td.getReminders("type = 3 AND " + where);
+        td.close();
+        return reminders == null ? 0 : reminders.size();
+    }
+
+    @Test
     public void settingsAreApplied() {
         LocaleManager.setNewLocale(context, "en");
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-
-        Switch ema = activity.findViewById(R.id.switch_settings_ema);
-        assertTrue(ema.isChecked());
-        ema.performClick();
-        assertFalse(new SessionManager(context).getEMAPreference());
 
         RadioGroup languages = activity.findViewById(R.id.radioGroup_settings_language);
         languages.findViewWithTag("el").performClick();
