@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 
 import eu.brilemex.vidame2.R;
 import eu.brilemex.vidame2.database.TempDatabase;
-import eu.brilemex.vidame2.fragments.TipDialogFragment;
-import eu.brilemex.vidame2.objects.InfoPopupObject;
 import eu.brilemex.vidame2.utils.SessionManager;
 
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
@@ -451,17 +448,7 @@ public class ActionsOneTimeActivity extends LangAppCompatActivity implements
 				startActivity(intent);
 				break;
 			case R.id.imageButtonMyInspire:
-				// The database is opened only for a single read and closed before any dialog is
-				// shown. When no popup can be built from the tip, nothing is shown.
-				td.open();
-				InfoPopupObject pop = InfoPopupObject.CreatePopupFromDB(this, td.getRandomTip());
-				td.close();
-
-				if (pop != null){
-					FragmentManager fm = getSupportFragmentManager();
-					TipDialogFragment tipDialog = TipDialogFragment.newInstance(pop);
-					tipDialog.show(fm, "test_fm");
-				}
+				showRandomTip();
 				break;
 			case R.id.textViewMyPractices:
 				intent.setClassName(getApplicationContext(), activity1);
@@ -491,15 +478,7 @@ public class ActionsOneTimeActivity extends LangAppCompatActivity implements
 				startActivity(intent);
 				break;
 			case R.id.textViewMyInspire:
-				td.open();
-				InfoPopupObject pop2 = InfoPopupObject.CreatePopupFromDB(this, td.getRandomTip());
-				td.close();
-
-				if (pop2 != null){
-					FragmentManager fm = getSupportFragmentManager();
-					TipDialogFragment tipDialog = TipDialogFragment.newInstance(pop2);
-					tipDialog.show(fm, "test_fm");
-				}
+				showRandomTip();
 				break;
 			default:
 				break;

@@ -202,22 +202,30 @@ public class LangAppCompatActivity extends AppCompatActivity implements SyncPerf
                 break;
             }
             case R.id.nav_inspire: {
-                td.open();
-                InfoPopupObject ip = InfoPopupObject.CreatePopupFromDB(this, td.getRandomTip());
-                td.close();
-
                 // When no tip is available, nothing is shown, and the drawer still closes.
-                if (ip != null) {
-                    FragmentManager fm = this.getSupportFragmentManager();
-                    TipDialogFragment tipDialogFragment2 = TipDialogFragment.newInstance(ip);
-                    tipDialogFragment2.show(fm, "test_fm");
-                }
+                showRandomTip();
                 break;
             }
         }
 
         ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
+    }
+
+    /**
+     * Inspire me: a random tip in a TipDialogFragment. The database is opened only for the single
+     * read; when no popup can be built from the tip, nothing is shown.
+     */
+    public void showRandomTip() {
+        td.open();
+        InfoPopupObject ip = InfoPopupObject.CreatePopupFromDB(this, td.getRandomTip());
+        td.close();
+
+        if (ip != null) {
+            FragmentManager fm = this.getSupportFragmentManager();
+            TipDialogFragment tipDialogFragment2 = TipDialogFragment.newInstance(ip);
+            tipDialogFragment2.show(fm, "test_fm");
+        }
     }
 
     /*******************************

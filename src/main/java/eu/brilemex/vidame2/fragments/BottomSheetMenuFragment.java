@@ -11,13 +11,12 @@ import android.widget.LinearLayout;
 
 import eu.brilemex.vidame2.R;
 import eu.brilemex.vidame2.activities.JournalActivity;
+import eu.brilemex.vidame2.activities.LangAppCompatActivity;
 import eu.brilemex.vidame2.activities.LessonsActivity;
 import eu.brilemex.vidame2.activities.LifestyleActivity;
 import eu.brilemex.vidame2.activities.MindBellActivity;
 import eu.brilemex.vidame2.activities.MoodActivity;
 import eu.brilemex.vidame2.activities.PracticesActivity;
-import eu.brilemex.vidame2.database.TempDatabase;
-import eu.brilemex.vidame2.objects.InfoPopupObject;
 
 /**
  * Bottom sheet in which each row opens one activity; the fragment itself listens for clicks on
@@ -81,17 +80,11 @@ public class BottomSheetMenuFragment extends BottomSheetDialogFragment implement
             case R.id.bottom_sheet_practise:
                 this.startActivity(new Intent(getActivity(), PracticesActivity.class));
                 break;
-            case R.id.bottom_sheet_inspire: {
-                // A random tip, as the drawer's Inspire me shows it; none when there is no tip.
-                TempDatabase td = new TempDatabase(getActivity());
-                td.open();
-                InfoPopupObject ip = InfoPopupObject.CreatePopupFromDB(getActivity(), td.getRandomTip());
-                td.close();
-                if (ip != null) {
-                    TipDialogFragment.newInstance(ip).show(getActivity().getSupportFragmentManager(), "test_fm");
-                }
+            case R.id.bottom_sheet_inspire:
+                // A random tip, as the drawer's Inspire me shows it; the sheet's host is the
+                // LangAppCompatActivity whose bottom navigation opened it.
+                ((LangAppCompatActivity) getActivity()).showRandomTip();
                 break;
-            }
             default:
                 break;
         }
