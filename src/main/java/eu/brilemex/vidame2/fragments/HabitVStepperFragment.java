@@ -263,15 +263,15 @@ public class HabitVStepperFragment extends Fragment implements View.OnClickListe
         DatesFunctions dates = new DatesFunctions(getActivity());
         JSONObject rootJSON = new JSONObject();
         try {
-            JSONObject dataJSON = new JSONObject(answerJSON.toString());
-            dataJSON.put("uhash", session.getSelectedPatientHash());
-            dataJSON.put("type", areaType);
-            dataJSON.put("date", dates.CDate("yyyy-MM-dd HH:mm:ss", "UTC"));
+            // The stored answer goes with the keys the server also wants.
+            answerJSON.put("uhash", session.getSelectedPatientHash());
+            answerJSON.put("type", areaType);
+            answerJSON.put("date", dates.CDate("yyyy-MM-dd HH:mm:ss", "UTC"));
             if (!"-1".equals(habitAnswerId)) {
-                dataJSON.put("hhash", habitWebId);
+                answerJSON.put("hhash", habitWebId);
             }
             rootJSON.put("nhabit", "1");
-            rootJSON.put("0", dataJSON);
+            rootJSON.put("0", answerJSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -213,11 +213,12 @@ public class SendOnline {
             return false;
         }
         try {
-            boolean habit = tableOf(type).equals("habit");
+            String table = tableOf(type);
+            boolean habit = table.equals("habit");
             ContentValues values = new ContentValues();
             values.put(habit ? TempDatabase.QUESTIONNAIRES_ANSWERS_WEB_ID : "hash", new JSONObject(response.body).getString("hash"));
             td.open();
-            td.updateTableData(habit ? TempDatabase.QUESTIONNAIRES_ANSWERS_TABLE : tableOf(type), values, "id = ?", new String[]{String.valueOf(id)});
+            td.updateTableData(habit ? TempDatabase.QUESTIONNAIRES_ANSWERS_TABLE : table, values, "id = ?", new String[]{String.valueOf(id)});
             td.close();
             return true;
         } catch (Exception e) {

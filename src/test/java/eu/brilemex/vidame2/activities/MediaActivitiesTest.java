@@ -16,7 +16,6 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.VideoView;
 
-import com.facebook.FacebookActivity;
 import com.facebook.internal.FacebookInitProvider;
 
 import org.json.JSONArray;
@@ -56,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19 practices, J20 mindbell, J16 video player and lesson share, and the settings screen.
+ * J19 practices, J20 mindbell, J16 video player and the settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaActivitiesTest {
@@ -164,39 +163,6 @@ public class MediaActivitiesTest {
         VideoView video = player.findViewById(R.id.videoView_player);
         assertEquals(Environment.getExternalStorageDirectory() + Consts.FOLDER_VIDEO + "/lesson-a.mp4",
                 shadowOf(video).getVideoPath());
-    }
-
-    // J16: Share, with network, reaches the Facebook SDK's share activity.
-    @Test
-    public void lessonShareOpensFacebook() throws Exception {
-        JSONArray videos = new JSONArray(new String(Files.readAllBytes(
-                Paths.get("stubs/server/data/video.json")), StandardCharsets.UTF_8));
-        // A URICA answer (questionnaire 108) of the maintenance stage: the lesson is shown.
-        JSONObject urica = new JSONObject();
-        for (int i = 1; i <= 32; i++)
-            urica.put(String.valueOf(i), java.util.Arrays.asList(1, 5, 11, 13, 23, 26, 29).contains(i) ? "0" : "4");
-        ContentValues answer = new ContentValues();
-        answer.put("questionnaire_id", 108);
-        answer.put("patient_id", 0);
-        answer.put("exam_id", 0);
-        answer.put("questionnaire_answer", urica.toString());
-        TempDatabase td = new TempDatabase(context);
-        td.open();
-        td.insertTableData(TempDatabase.QUESTIONNAIRES_ANSWERS_TABLE, answer, null);
-        for (int i = 0; i < videos.length(); i++) {
-            ContentValues video = new ContentValues();
-            for (String key : new String[]{"id", "type", "name", "description", "url", "length", "lang", "created_at", "updated_at"})
-                video.put(key, videos.getJSONObject(i).get(key).toString());
-            td.insertTableData(TempDatabase.VIDEO_TABLE, video, null);
-        }
-        td.close();
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
-        LessonsActivity lesson = Robolectric.buildActivity(LessonsActivity.class).setup().get();
-        idle();
-        lesson.findViewById(R.id.imageButtonLessonShare).performClick();
-        assertEquals(FacebookActivity.class.getName(),
-                shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

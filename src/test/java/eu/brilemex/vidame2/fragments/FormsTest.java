@@ -1,5 +1,6 @@
 package eu.brilemex.vidame2.fragments;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -9,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import com.facebook.FacebookActivity;
+import com.facebook.internal.FacebookInitProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import eu.brilemex.vidame2.R;
@@ -120,6 +125,32 @@ public class FormsTest {
         idle();
         assertEquals(lesson.getString(R.string.urica_stage_name_maintenance),
                 ((TextView) lesson.findViewById(R.id.textView_lesson_ttle)).getText().toString());
+    }
+
+    /** J16: Share on the lesson, with network, reaches the Facebook SDK's share activity. */
+    @Test
+    public void lessonShareOpensFacebook() throws Exception {
+        // What the manifest's FacebookInitProvider and Android's install-time grant do at start-up.
+        Robolectric.buildContentProvider(FacebookInitProvider.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        insertRows(TempDatabase.VIDEO_TABLE, "video.json");
+        // A URICA answer (questionnaire 108) of the maintenance stage, so the lesson is shown.
+        JSONObject urica = new JSONObject();
+        for (int i = 1; i <= 32; i++)
+            urica.put(String.valueOf(i), Arrays.asList(1, 5, 11, 13, 23, 26, 29).contains(i) ? "0" : "4");
+        ContentValues answer = new ContentValues();
+        answer.put(TempDatabase.QUESTIONNAIRES_ANSWERS_QUESTIONNAIRE_ID, 108);
+        answer.put(TempDatabase.QUESTIONNAIRES_ANSWERS_PATIENT_ID, 0);
+        answer.put(TempDatabase.QUESTIONNAIRES_ANSWERS_EXAM_ID, 0);
+        answer.put(TempDatabase.QUESTIONNAIRES_ANSWERS_ANSWER, urica.toString());
+        td.open();
+        td.insertTableData(TempDatabase.QUESTIONNAIRES_ANSWERS_TABLE, answer, null);
+        td.close();
+
+        LessonsActivity lesson = Robolectric.buildActivity(LessonsActivity.class).setup().get();
+        click(lesson, R.id.imageButtonLessonShare);
+        assertEquals(FacebookActivity.class.getName(),
+                shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J25: the EMA answer is stored and the action plan follows. */
