@@ -25,6 +25,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import eu.brilemex.vidame2.R;
@@ -296,6 +297,19 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
         @Override
         public int getCount() {
             return tabTitles.length;
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            // After a recreation the pager hands back the fragments it restored, not the new
+            // instances from getItem, so the fields are pointed at the attached ones.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0)
+                activeActions = (ActionsFragment) fragment;
+            else
+                inactiveActions = (CompletedActionsFragment) fragment;
+            return fragment;
         }
 
         @Override

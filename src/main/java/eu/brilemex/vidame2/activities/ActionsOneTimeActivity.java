@@ -450,6 +450,10 @@ public class ActionsOneTimeActivity extends LangAppCompatActivity implements
 			case R.id.imageButtonMyInspire:
 				showRandomTip();
 				break;
+			case R.id.imageButtonMyVidalitis:
+				intent.setClassName(getApplicationContext(), activity8);
+				startActivity(intent);
+				break;
 			case R.id.textViewMyPractices:
 				intent.setClassName(getApplicationContext(), activity1);
 				startActivity(intent);
@@ -479,6 +483,10 @@ public class ActionsOneTimeActivity extends LangAppCompatActivity implements
 				break;
 			case R.id.textViewMyInspire:
 				showRandomTip();
+				break;
+			case R.id.textViewMyVidalitis:
+				intent.setClassName(getApplicationContext(), activity8);
+				startActivity(intent);
 				break;
 			default:
 				break;

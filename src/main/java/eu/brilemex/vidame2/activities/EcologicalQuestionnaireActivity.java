@@ -48,8 +48,10 @@ public class EcologicalQuestionnaireActivity extends LangAppCompatActivity imple
         NavigationView navView = (NavigationView) findViewById(R.id.nav_view);
         navView.setNavigationItemSelectedListener(this);
 
-        // 31 selects the branch of changeFragment that loads and shows the questionnaire.
-        changeFragment(31);
+        // 31 selects the branch of changeFragment that loads and shows the questionnaire. After a
+        // recreation the restored questionnaire is kept.
+        if (savedInstanceState == null)
+            changeFragment(31);
     }
 
     /**

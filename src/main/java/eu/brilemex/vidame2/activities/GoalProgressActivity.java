@@ -130,6 +130,7 @@ public class GoalProgressActivity extends AppCompatActivity implements View.OnCl
         // Without a weekly goal for this area there is nothing to show, so return before any
         // layout is inflated.
         if(goal == null){
+            td.close();
             ReturnToActionPlan();
             return;
         }
@@ -137,6 +138,7 @@ public class GoalProgressActivity extends AppCompatActivity implements View.OnCl
         // Type 0 matches the type written with new progress rows in onClick.
         ProgressObject[] progress = td.getProgress(String.valueOf(goal.getId()),String.valueOf(progressType));
         if(progress == null) {
+            td.close();
             ReturnToActionPlan();
             return;
         }
@@ -240,7 +242,7 @@ public class GoalProgressActivity extends AppCompatActivity implements View.OnCl
 
                 // Joda parses createdAt against this pattern and throws on text that does not
                 // match it; this runs only when lastProgress was set in onCreate.
-                DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:SS");
+                DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
                 DateTime localDate = formatter.parseDateTime(lastProgress.getCreatedAt());
                 DateTime now = DateTime.now();
                 // Only the weekdays are compared, so the warning appears whenever the last

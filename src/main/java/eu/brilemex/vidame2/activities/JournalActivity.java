@@ -44,12 +44,12 @@ public class JournalActivity extends LangAppCompatActivity implements OnFragment
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        firstFragment();
+        if (savedInstanceState == null)
+            firstFragment();
     }
 
     /**
-     * Called on every creation, so after recreation the restored fragment is replaced by this
-     * question screen.
+     * Called on the first creation only, so after recreation the restored fragment stays.
      */
     private void firstFragment() {
         FreeTextFragment freeTextFragment = FreeTextFragment.newInstance(2,

@@ -118,6 +118,8 @@ public class LangAppCompatActivity extends AppCompatActivity implements SyncPerf
     protected void onPause() {
         super.onPause();
         unregisterSyncReceiver();
+        if (SyncPerformingBroadcast.syncListener == this)
+            SyncPerformingBroadcast.syncListener = null;
     }
 
     @Override
@@ -345,7 +347,9 @@ public class LangAppCompatActivity extends AppCompatActivity implements SyncPerf
                 .setPositiveButton(R.string.dialog_action_exists_button_positive, (dialog1, which) -> {
 
                     // A fresh dialog is built on the given context and replaces the field, so
-                    // onDestroy dismisses this one.
+                    // onDestroy dismisses this one; the one shown before it is dismissed first.
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
                     this.progressDialog = new ProgressDialog(ctx, R.style.MyDialogStyle);
                     if (progressDialog != null) {
                         progressDialog.setIndeterminate(true);

@@ -105,7 +105,7 @@ public class LessonsActivity extends LangAppCompatActivity
             String uricaTest = qao.getCreatedAt();
             // The stored created_at text must match this pattern, or parseDateTime throws and
             // onCreate fails.
-            DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:SS");
+            DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
             // Both ends are cut to midnight, so the difference counts calendar days, not elapsed
             // hours.
             DateTime date1 = formatter.parseDateTime(uricaTest).withTimeAtStartOfDay();
@@ -225,8 +225,8 @@ public class LessonsActivity extends LangAppCompatActivity
             td.open();
             int stage = getLessonInt();
             StageId = String.valueOf(stage);
-            // For example, stage 2 in week 3 gives (14 - 7) + 6 = 13. Stage 1 in week 1 gives 1.
-            int videoIndex = (stage * 7 - 7) + (weekSinceUrica * stage);
+            // For example, stage 2 in week 3 gives (14 - 7) + 3 = 10. Stage 1 in week 1 gives 1.
+            int videoIndex = (stage * 7 - 7) + weekSinceUrica;
             vo = td.getVideo(String.valueOf(videoIndex));
 
             td.close();
@@ -234,24 +234,27 @@ public class LessonsActivity extends LangAppCompatActivity
 
             //Log stage for analytics
             int currentStage = session.getCurrentLessonStage();
-            // -1 means no stage is stored yet. The first value is stored without logging an event.
+            // -1 means no stage is stored yet. The first value is stored without logging an event;
+            // a change is stored and logged once.
             if (currentStage == -1) {
                 session.setCurrentLessonStage(stage);
             } else if (currentStage != stage) {
+                session.setCurrentLessonStage(stage);
                 Bundle bunde = new Bundle();
-                bunde.putString(FirebaseAnalytics.Param.ITEM_NAME, StageTitle);
+                bunde.putString(FirebaseAnalytics.Param.ITEM_NAME, lesson[0]);
                 mFirebaseAnalytics.logEvent("LESSON_STAGE_CHANGED", bunde);
             }
             //Log lesson for analytics
             int currentLessonNumber = session.getCurrentLessonNumber();
 
             // Same rule for the lesson number: -1 stores the week silently, and a different stored
-            // week logs LESSON_CHANGED.
+            // week is replaced and logs LESSON_CHANGED.
             if (currentLessonNumber == -1) {
                 session.setCurrentLessonNumber(weekSinceUrica);
             } else if (currentLessonNumber != weekSinceUrica) {
+                session.setCurrentLessonNumber(weekSinceUrica);
                 Bundle bunde = new Bundle();
-                bunde.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, StageTitle);
+                bunde.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, lesson[0]);
                 bunde.putString(FirebaseAnalytics.Param.ITEM_NAME, "Lesson:" + weekSinceUrica);
                 mFirebaseAnalytics.logEvent("LESSON_CHANGED", bunde);
             }
@@ -508,9 +511,9 @@ public class LessonsActivity extends LangAppCompatActivity
         } else if (UricaScore <= STAGE_CONTEMPLATION && UricaScore > STAGE_PRE_CONTEMPLATION) {
             return R.drawable.img_stage_contemplation;
         } else if (UricaScore <= STAGE_ACTION && UricaScore > STAGE_CONTEMPLATION) {
-            return R.drawable.img_stage_maintenance;
-        } else if (UricaScore > STAGE_ACTION) {
             return R.drawable.img_stage_action;
+        } else if (UricaScore > STAGE_ACTION) {
+            return R.drawable.img_stage_maintenance;
         } else {
             return R.drawable.img_stage_pre_contemplation;
         }

@@ -144,7 +144,7 @@ public class MainActivity extends LangAppCompatActivity {
 
     /**
      * The home: ActionsOneTimeActivity with its eight entries (visibility, label, activity). The
-     * inspire entry is handled by the home itself, and the last one, whose click the home ignores,
+     * inspire entry is handled by the home itself, and the last one, which has no activity here,
      * is hidden.
      */
     private void openHome() {

@@ -193,7 +193,7 @@ public class MoodIntensityActivity extends LangAppCompatActivity implements Navi
     public void onSelectPie(@NonNull IPieInfo pieInfo, boolean isSelectPie) {
         mTextViewSelectedMood.setVisibility(View.VISIBLE);
         mTextViewSelectedMood.setText(pieInfo.getDesc());
-        selectedIntensity = pieInfo.getDesc();
+        selectedIntensity = isSelectPie ? pieInfo.getDesc() : null;
 
         // set intensity event - select_content
         Bundle s_bundle = new Bundle();

@@ -361,7 +361,7 @@ public class ProgressChartActivity extends AppCompatActivity {
 
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            String format = mFormat.format(value);
+            String format = mFormat.format(Double.parseDouble(Float.toString(value)));
             return format + "%";
         }
     }
@@ -378,7 +378,7 @@ public class ProgressChartActivity extends AppCompatActivity {
 
         @Override
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-            String format = mFormat.format(value);
+            String format = mFormat.format(Double.parseDouble(Float.toString(value)));
             return format + "%";
         }
     }

@@ -136,7 +136,7 @@ public class InfoTipFragment extends Fragment implements View.OnClickListener {
                         if (viewPager != null) {
                             radioGroup.check(position + RADIO_BUTTON_ID_OFFSET + 1);
                             Animation pop = AnimationUtils.loadAnimation(getActivity(), R.anim.pop_in);
-                            View page = viewPager.getChildAt(position);
+                            View page = viewPager.findViewWithTag(position);
                             if (page != null) {
                                 page.findViewById(R.id.layout_info_tip_item);
                                 page.startAnimation(pop);

@@ -125,7 +125,7 @@ public class LifestyleActionSelectorFragment extends Fragment implements View.On
         existsComfortZone = false;
         existsEfficacy = false;
         existsGoal = false;
-        extistsHabit = false;
+        existsHabit = false;
 
         mButtonEfficacy.setCompoundDrawablesWithIntrinsicBounds(efficacy, null, null, null);
         mButtonComfort.setCompoundDrawablesWithIntrinsicBounds(comfort, null, null, null);

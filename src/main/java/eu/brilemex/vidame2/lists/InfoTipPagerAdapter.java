@@ -104,6 +104,8 @@ public class InfoTipPagerAdapter extends PagerAdapter {
 						context.getString(R.string.no_network), Snackbar.LENGTH_LONG);
 			}
 		});
+		// The pager's children are not in page order, so InfoTipFragment finds a page by this tag.
+		view.setTag(position);
 		container.addView(view);
 		cl.startAnimation(AnimationUtils.loadAnimation(context, R.anim.pop_in));
 		return view;

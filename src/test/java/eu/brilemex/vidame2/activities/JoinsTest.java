@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import eu.brilemex.vidame2.R;
@@ -36,7 +38,12 @@ import eu.brilemex.vidame2.broadcasts.BootCompletedBroadcast;
 import eu.brilemex.vidame2.broadcasts.ConnectionChangeReceiver;
 import eu.brilemex.vidame2.database.TempDatabase;
 import eu.brilemex.vidame2.fragments.BottomSheetMenuFragment;
+import eu.brilemex.vidame2.fragments.CompletedActionsFragment;
+import eu.brilemex.vidame2.fragments.JournalFragment;
 import eu.brilemex.vidame2.fragments.TipDialogFragment;
+import eu.brilemex.vidame2.lists.ActionsArrayAdapter;
+import eu.brilemex.vidame2.objects.ActionListGroup;
+import eu.brilemex.vidame2.objects.ActionObject;
 import eu.brilemex.vidame2.services.SyncAdapter;
 import eu.brilemex.vidame2.utils.Consts;
 import eu.brilemex.vidame2.utils.SessionManager;
@@ -49,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The joins and slips that let jobs finish: the EMA opt-in, the logout, the nutrition
  * self-efficacy result, the reminders' receivers, the tips carousel, the bottom sheet's Inspire
- * me, and the weekly goal's edit and summary. The content comes from the stub server, through the
+ * me, the weekly goal's edit and summary, the home's eighth entry and recreated screens. The content comes from the stub server, through the
  * sync.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -239,5 +246,43 @@ public class JoinsTest {
         goals.moveToFirst();
         assertEquals("Sleep by ten", goals.getString(0));
         goals.close();
+    }
+
+    // The home's eighth entry starts the activity of its row.
+    @Test
+    public void theHomesEighthEntryOpensItsActivity() {
+        session.setTutorialCompleted(ActionsOneTimeActivity.class);
+        String[][] entries = new String[8][];
+        for (int i = 0; i < 8; i++)
+            entries[i] = new String[]{"0", String.valueOf(R.string.tutorial_button_vidalitis_title), JournalActivity.class.getName()};
+        ActionsOneTimeActivity home = Robolectric.buildActivity(ActionsOneTimeActivity.class,
+                new Intent(app, ActionsOneTimeActivity.class).putExtra("parameters", entries)).setup().get();
+        home.findViewById(R.id.textViewMyVidalitis).performClick();
+        assertEquals(JournalActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // A recreation, such as a rotation, keeps the journal step and the action plan's lists.
+    @Test
+    public void aRecreationKeepsTheJournalStepAndTheActionPlansLists() {
+        ActivityController<JournalActivity> journal = Robolectric.buildActivity(JournalActivity.class).setup();
+        journal.get().changeFragment(2);
+        idle();
+        journal.recreate();
+        idle();
+        assertTrue(journal.get().getSupportFragmentManager().findFragmentById(R.id.journal_fragment_layout) instanceof JournalFragment);
+
+        session.setAllTutorialsCompleted();
+        ActivityController<ActionPlanActivity> plan = Robolectric.buildActivity(ActionPlanActivity.class).setup();
+        plan.recreate();
+        idle();
+        ActionObject goal = new ActionObject(R.drawable.ic_goal, "Goal", "", R.color.colorPrimary);
+        goal.setItemType(5);
+        plan.get().OnActionItemCompleted(0, goal, new ActionListGroup(0, "Nutrition"));
+        ActionsArrayAdapter completed = null;
+        for (Fragment shown : plan.get().getSupportFragmentManager().getFragments())
+            if (shown instanceof CompletedActionsFragment) completed = ((CompletedActionsFragment) shown).ActionsAdapter;
+        int group = completed.getGroupCount() - 1;
+        assertEquals(app.getString(R.string.action_item_goal_title_completed),
+                ((ActionObject) completed.getChild(group, completed.getChildrenCount(group) - 1)).getHeading());
     }
 }

@@ -5,9 +5,11 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -101,6 +104,11 @@ public class FormsTest {
     @Test
     public void uricaAnswersPickTheLessonStage() throws Exception {
         insertRows(TempDatabase.VIDEO_TABLE, "video.json");
+        ContentValues minute = new ContentValues();
+        minute.put("length", "1:00");
+        td.open();
+        td.updateTableData(TempDatabase.VIDEO_TABLE, minute, "type = 22");
+        td.close();
         LessonsActivity activity = Robolectric.buildActivity(LessonsActivity.class).setup().get();
         click(activity, R.id.button_free_text_action);
 
@@ -125,6 +133,11 @@ public class FormsTest {
         idle();
         assertEquals(lesson.getString(R.string.urica_stage_name_maintenance),
                 ((TextView) lesson.findViewById(R.id.textView_lesson_ttle)).getText().toString());
+        assertEquals(R.drawable.img_stage_maintenance,
+                shadowOf(((ImageView) lesson.findViewById(R.id.imageViewLesson)).getDrawable()).getCreatedFromResId());
+        // Week 1 of stage 4 is lesson video 22, the only one of a minute here.
+        assertEquals(lesson.getString(R.string.lesson_time, 1),
+                ((TextView) lesson.findViewById(R.id.textViewLessonTime)).getText().toString());
     }
 
     /** J16: Share on the lesson, with network, reaches the Facebook SDK's share activity. */
@@ -167,6 +180,19 @@ public class FormsTest {
         td.close();
         assertEquals("{\"1\":\"3\",\"2\":\"1\",\"3\":\"2\",\"4\":\"0\"}", stored.getAnswer());
         assertEquals(ActionPlanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A recreation, such as a rotation, keeps the one EMA form it restores. */
+    @Test
+    public void emaFormIsNotAddedAgainOnRecreation() {
+        ActivityController<EcologicalQuestionnaireActivity> controller = Robolectric.buildActivity(EcologicalQuestionnaireActivity.class).setup();
+        idle();
+        controller.recreate();
+        idle();
+        int forms = 0;
+        for (Fragment shown : controller.get().getSupportFragmentManager().getFragments())
+            if (shown instanceof QuestionnaireFormFragment) forms++;
+        assertEquals(1, forms);
     }
 
     /** A form with an unanswered item stores nothing and says so. */
