@@ -51,9 +51,9 @@ public class BootCompletedBroadcast extends BroadcastReceiver {
                             reminder,
                             reminder.getForeignId());
 
-            // A null schedule ends the whole loop, so reminders after it are not rescheduled.
+            // A null schedule skips only this reminder; the ones after it are still rescheduled.
             if (schedule == null)
-                return;
+                continue;
 
             session.setReminderSchedule(schedule);
         }

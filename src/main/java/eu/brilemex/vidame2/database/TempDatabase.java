@@ -50,7 +50,7 @@ public class TempDatabase {
     // TempDatabase Name
     private static final String DATABASE_NAME = "vidame2";
     // TempDatabase Version
-    private static final int DATABASE_VERSION = 2;
+    private static final int DATABASE_VERSION = 3;
 
     // Audio Table Columns
     public static final String AUDIO_TABLE = "audio";
@@ -1104,6 +1104,7 @@ public class TempDatabase {
             cursor.close();
             return new ReminderObject(id,foreignId,hash,type,days,hour,title,created,updated,null);
         }
+        cursor.close();
         return null;
     }
 
@@ -1126,6 +1127,7 @@ public class TempDatabase {
             cursor.close();
             return new ReminderObject(id,foreignId,hash,type,days,hour,title,created,updated,null);
         }
+        cursor.close();
         return null;
     }
 
@@ -1148,6 +1150,7 @@ public class TempDatabase {
             cursor.close();
             return new ReminderObject(nid,fid,hsh,type,days,hour,title,created,updated,null);
         }
+        cursor.close();
         return null;
     }
 
@@ -1201,6 +1204,7 @@ public class TempDatabase {
         // supplies qid, and cursorQ is read at that row directly.
         cursorQ.moveToFirst();
         String qid = cursorQ.getString(cursorQ.getColumnIndex(QUESTIONNAIRES_ID));
+        cursorQ.close();
         // Returns the first answer to that questionnaire created in the last seven days. There is
         // no ORDER BY, so SQLite decides which answer comes first when there are several. num is
         // passed through unchanged as the object's last field.
@@ -1222,6 +1226,7 @@ public class TempDatabase {
             return new QuestionnaireAnswerObject(aid,questionnaireId,patientId,examId,webId,answer,pdfData,created,updated,num);
 
         }
+        cursor.close();
         return null;
     }
 
@@ -1247,6 +1252,7 @@ public class TempDatabase {
         Cursor cursorQ = db.query(QUESTIONNAIRES_TABLE,null, QUESTIONNAIRES_SUBTYPE + " = ?", new String[]{id},null, null, null);
         cursorQ.moveToFirst();
         String qid = cursorQ.getString(cursorQ.getColumnIndex(QUESTIONNAIRES_ID));
+        cursorQ.close();
         Cursor cursor = db.query(QUESTIONNAIRES_ANSWERS_TABLE,null, QUESTIONNAIRES_ANSWERS_QUESTIONNAIRE_ID + "=? AND " + QUESTIONNAIRES_ANSWERS_CREATED_AT + " >= DATETIME('now', '-7 day')", new String[]{qid},null, null, null);
         if(cursor == null) return null;
         if (cursor.moveToFirst()) {
@@ -1263,6 +1269,7 @@ public class TempDatabase {
             return new QuestionnaireAnswerObject(aid,questionnaireId,patientId,examId,webId,answer,pdfData,created,updated,num);
 
         }
+        cursor.close();
         return null;
     }
 
@@ -1293,6 +1300,7 @@ public class TempDatabase {
             cursor.close();
             return new GoalObject(id,hash,type,text,created,updated);
         }
+        cursor.close();
         return null;
     }
 
@@ -1312,6 +1320,7 @@ public class TempDatabase {
             cursor.close();
             return new GoalObject(id,hash,type,text,created,updated);
         }
+        cursor.close();
         return null;
     }
 
@@ -1461,6 +1470,7 @@ public class TempDatabase {
         // qid.
         cursorQ.moveToFirst();
         String qid = cursorQ.getString(cursorQ.getColumnIndex(QUESTIONNAIRES_ID));
+        cursorQ.close();
         Cursor cursor = db.query(QUESTIONNAIRES_ANSWERS_TABLE,null, QUESTIONNAIRES_ANSWERS_QUESTIONNAIRE_ID + "=? AND " + QUESTIONNAIRES_ANSWERS_CREATED_AT + " >= DATETIME('now', '-7 day')", new String[]{qid},null, null, null);
         if(cursor == null) return null;
         if (cursor.moveToFirst()) {
@@ -1477,6 +1487,7 @@ public class TempDatabase {
             return new QuestionnaireAnswerObject(aid,questionnaireId,patientId,examId,webId,answer,pdfData,created,updated,num);
 
         }
+        cursor.close();
         return null;
     }
 

@@ -28,8 +28,7 @@ import java.util.zip.Inflater;
 public class FileUtils {
 
 	/**
-	 * These hold the last file written by the spiro and ECG writers, so methods returning ecgfile
-	 * can hand back an earlier file.
+	 * These hold the last file written by the spiro and ECG writers.
 	 */
 	private File spirofile, ecgfile;
 	private String spirores;
@@ -101,13 +100,13 @@ public class FileUtils {
 		try {
 			String path = Environment.getExternalStorageDirectory().toString();
 			File file = new File(path + Consts.FOLDER_AUDIO);
-			// The video folder is created only when the audio folder was missing. mkdir creates
+			// The video folder is created whether or not the audio folder was there. mkdir creates
 			// just the last component, so its parent must already exist.
 			if (!file.exists()) {
 				file.mkdirs();
-				File f = new File(path + Consts.FOLDER_VIDEO);
-				f.mkdir();
 			}
+			File f = new File(path + Consts.FOLDER_VIDEO);
+			f.mkdir();
 		} catch (Exception e) {
 			Logger.getLogger().e(e.getMessage());
 		}
@@ -247,9 +246,9 @@ public class FileUtils {
 		} catch (IOException e) {
 			Logger.getLogger().d("There was an error");
 			e.printStackTrace();
+			return null;
 		}
-		// The path is returned even when writing failed, so a result doesn't prove the file holds
-		// the PDF.
+		// Reached only when the PDF was written; a failed write gives null.
 		Logger.getLogger().d("Absolute path: " + path2.getAbsolutePath());
 		return path2.getAbsolutePath();
 	}
@@ -365,9 +364,9 @@ public class FileUtils {
 					// subdirectory name, so the file lands under the app-specific directory, not
 					// at sdCard + examLocation. examCounter follows the timestamp with no
 					// separator.
-					file = new File(mContext.getExternalFilesDir(sdCard.toString() + examLocation), "Ecg_" + dates.CDate("ddMMyyyyHHmmss_sss") + examCounter + ".ecg");
+					file = new File(mContext.getExternalFilesDir(sdCard.toString() + examLocation), "Ecg_" + dates.CDate("ddMMyyyyHHmmss_SSS") + examCounter + ".ecg");
 				}else{
-					file = new File(mContext.getExternalFilesDir(sdCard.toString() + examLocation), "Spiro_" + dates.CDate("ddMMyyyyHHmmss_sss") + examCounter + ".spi");
+					file = new File(mContext.getExternalFilesDir(sdCard.toString() + examLocation), "Spiro_" + dates.CDate("ddMMyyyyHHmmss_SSS") + examCounter + ".spi");
 				}
 
 
@@ -515,8 +514,7 @@ public class FileUtils {
 			double[] aVL, double[] aVF, double[] v1, double[] v2, double[] v3,
 			double[] v4, double[] v5, double[] v6) {
 		File sdCard = Environment.getExternalStorageDirectory();
-		// ecgFile is returned even when writing failed, so a non-null result only shows that
-		// storage was writable.
+		// null when storage isn't writable or the write fails.
 		File ecgFile = null;
 		if (sdCard.canWrite()) {
 			try {
@@ -596,6 +594,7 @@ public class FileUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logger.getLogger().d("Error creating exam folder: " + e);
+				return null;
 			}
 		}
 		return ecgFile;
@@ -615,8 +614,8 @@ public class FileUtils {
 			short[] leadI, short[] leadII, short[] leadIII, short[] aVR,
 			short[] aVL, short[] aVF, short[] v1, short[] v2, short[] v3,
 			short[] v4, short[] v5, short[] v6) {
-		// ecgfile is a field, so when storage isn't writable this returns whatever an earlier call
-		// stored there, or null.
+		// null when storage isn't writable or the write fails; an earlier call's file is not
+		// handed back.
 		File sdCard = Environment.getExternalStorageDirectory();
 		if (sdCard.canWrite()) {
 			try {
@@ -677,11 +676,12 @@ public class FileUtils {
 				
 				out.write(encryptFileContent(buffer.toString()));
 				out.close();
+				return ecgfile;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return ecgfile;
+		return null;
 	}
 	
 	/**
@@ -711,8 +711,8 @@ public class FileUtils {
 			double[] selfSamples4, double[] selfSamples5, double[] selfSamples6,
 			double[] selfSamples7, double[] selfSamples8, double[] selfSamples9,
 			double[] selfSamples10, double[] selfSamples11, double[] selfSamples12) {
-		// ecgfile is a field, so when storage isn't writable this returns whatever an earlier call
-		// stored there, or null.
+		// null when storage isn't writable or the write fails; an earlier call's file is not
+		// handed back.
 		File sdCard = Environment.getExternalStorageDirectory();
 		if (sdCard.canWrite()) {
 			try {
@@ -732,7 +732,7 @@ public class FileUtils {
 					buffer.append("[");
 					// This writes the first i samples, each followed by ", ", including the last.
 					// With i = 2 and samples {5, 7} the text is "[5, 7, ]". An i above
-					// samples.length throws inside the try and leaves an empty file.
+					// samples.length throws inside the try, leaves an empty file and gives null.
 					for (int j = 0; j < i; j++) {
 						buffer.append(samples[j]);
 						buffer.append(", ");
@@ -784,11 +784,12 @@ public class FileUtils {
 
 				out.write(encryptFileContent(buffer.toString()));
 				out.close();
+				return ecgfile;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return ecgfile;
+		return null;
 	}
 
 	/**
@@ -853,7 +854,7 @@ public class FileUtils {
 
 	/**
 	 * Lead order here is aVL then aVR, the reverse of the other createEcgFile overload. Content is
-	 * written without encryption, and the result is always false whatever happened.
+	 * written without encryption, and the result is true only when the file was written.
 	 */
 	public boolean createEcgFile(// 12 lead ECG
 			double[] leadI, double[] leadII, double[] leadIII, double[] aVL,
@@ -888,6 +889,7 @@ public class FileUtils {
 
 				out.write(buffer.toString());
 				out.close();
+				return true;
 			} catch (Exception e) {
 				// errors are ignored
 			}
@@ -911,9 +913,10 @@ public class FileUtils {
 		byte[] output = null;
 		// Decompress the data
 		try {
-			// The loop runs until all input is consumed. buf is only a chunk size, since output is
-			// collected across iterations. Empty input skips the loop and yields an empty array.
-			while (!decompressor.needsInput()) {
+			// The loop runs until all input is consumed or the stream ends; bytes after its end are
+			// ignored. buf is only a chunk size, since output is collected across iterations. Empty
+			// input skips the loop and yields an empty array.
+			while (!decompressor.needsInput() && !decompressor.finished()) {
 				int count = 0;
 				count = decompressor.inflate(buf);
 				for (int j = 0; j < count; j++) {
@@ -937,6 +940,8 @@ public class FileUtils {
 	public String decompressToString(final byte[] compress) {
 		final byte[] dec = decompress(compress);
 		String dString = null;
+		// Malformed data gives null.
+		if (dec == null) return null;
 		try {
 			// UTF-8 is always supported, so this catch never runs.
 			dString = new String(dec, 0, dec.length, "UTF-8");

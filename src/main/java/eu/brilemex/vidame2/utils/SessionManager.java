@@ -85,9 +85,9 @@ public class SessionManager {
     private static final String KEY_BOOKING_READ_PERMISSION = "booking_read_permission";
     private static final String KEY_BOOKING_UPDATE_PERMISSION = "booking_update_permission";
 
-    private static final String KEY_LAB_EXAMS_ADD_PERMISSION = "booking_add_permission";
-    private static final String KEY_LAB_EXAMS_READ_PERMISSION = "booking_read_permission";
-    private static final String KEY_LAB_EXAMS_UPDATE_PERMISSION = "booking_update_permission";
+    private static final String KEY_LAB_EXAMS_ADD_PERMISSION = "lab_exams_add_permission";
+    private static final String KEY_LAB_EXAMS_READ_PERMISSION = "lab_exams_read_permission";
+    private static final String KEY_LAB_EXAMS_UPDATE_PERMISSION = "lab_exams_update_permission";
 
     private static final String KEY_ADD_PATIENT_PERMISSION = "addPatientPermission";
     private static final String KEY_DELETE_PATIENT_PERMISSION = "deletePatientPermission";

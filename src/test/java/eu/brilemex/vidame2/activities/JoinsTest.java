@@ -50,6 +50,7 @@ import eu.brilemex.vidame2.utils.SessionManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +190,24 @@ public class JoinsTest {
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(HabitProgressActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    // a reminder whose goal is gone does not stop the later ones from being set again after a reboot
+    @Test
+    public void aRebootSetsTheRemindersAfterOneWithoutASchedule() {
+        td.open();
+        for (int type : new int[]{0, 2}) {
+            ContentValues reminder = new ContentValues();
+            reminder.put("type", type);
+            reminder.put("foreign_id", type == 0 ? "999" : "-1");
+            reminder.put("days", "MON");
+            reminder.put("hour", "9:05");
+            td.insertTableData("reminder", reminder, null);
+        }
+        td.close();
+
+        new BootCompletedBroadcast().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNotNull(session.getReminderSchedule(4, 2));
     }
 
     // J18: the journal's three reflections; turning to the third drops the first page.

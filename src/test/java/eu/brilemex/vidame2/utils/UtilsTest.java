@@ -115,4 +115,51 @@ public class UtilsTest {
                 "Info", "LastSync", "Users", "DataToSend", "goal", "habit", "mood", "reminder", "tip", "reflection",
                 "journal", "progress", "audio", "video", "reflection_category", "tip_category")));
     }
+
+    @Test
+    public void anOlderDatabaseGetsTheMediaTables() {
+        android.database.sqlite.SQLiteDatabase old = context.openOrCreateDatabase("vidame2", 0, null);
+        old.setVersion(2);
+        old.close();
+        eu.brilemex.vidame2.database.TempDatabase td = new eu.brilemex.vidame2.database.TempDatabase(context);
+        td.open();
+        td.close();
+        android.database.Cursor cursor = context.openOrCreateDatabase("vidame2", 0, null).rawQuery(
+                "SELECT name FROM sqlite_master WHERE name IN ('audio', 'video', 'reflection', 'reflection_category', 'tip_category')", null);
+        assertEquals(5, cursor.getCount());
+        cursor.close();
+    }
+
+    @Test
+    public void rawDeflateDataIsDecompressedOrGivesNull() throws InterruptedException {
+        java.util.zip.Deflater deflater = new java.util.zip.Deflater(java.util.zip.Deflater.DEFAULT_COMPRESSION, true);
+        deflater.setInput("glucose 5.4".getBytes());
+        deflater.finish();
+        byte[] compressed = new byte[64];
+        int length = deflater.deflate(compressed);
+        FileUtils files = new FileUtils(context, null);
+        // a byte after the end of the stream; a daemon thread, so that a hang fails the test
+        String[] text = new String[1];
+        Thread thread = new Thread(() -> text[0] = files.decompressToString(java.util.Arrays.copyOf(compressed, length + 1)));
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(10000);
+        assertEquals("glucose 5.4", text[0]);
+        // a block of the reserved type
+        assertNull(files.decompressToString(new byte[]{(byte) 0xFF}));
+    }
+
+    @Test
+    public void aFailedExamWriteGivesNoFile() {
+        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Exams/Ecg").mkdirs();
+        FileUtils noKey = new FileUtils(context, null);
+        FileUtils withKey = new FileUtils(context, "patient-secure-key");
+        assertNull(withKey.createPdfFile("data:application/pdf;base64,JVBERg==", "/NoSuchFolder"));
+        assertNull(noKey.createEcgFile("/Exams/Ecg", 0, 1, 250.0, 1.0, new double[]{1},
+                null, null, null, null, null, null, null, null, null, null, null));
+        assertNull(noKey.createEcgFileHeartView(250.0, 1.0,
+                null, null, null, null, null, null, null, null, null, null, null, null));
+        assertNull(withKey.createEcgFileSelf(true, false, 3, new short[]{5},
+                null, null, null, null, null, null, null, null, null, null, null, null));
+    }
 }
