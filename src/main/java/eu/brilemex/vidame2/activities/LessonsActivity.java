@@ -45,6 +45,7 @@ import eu.brilemex.vidame2.utils.Utilities;
 
 import java.io.File;
 import java.util.Locale;
+import java.util.NoSuchElementException;
 
 import org.jetbrains.annotations.Contract;
 import org.joda.time.DateTime;
@@ -542,7 +543,8 @@ public class LessonsActivity extends LangAppCompatActivity
 
     /**
      * Expects {"lang": {code: {"description": ...}}}. "lang" and each entry are re-parsed from
-     * their string form. If the JSON is malformed or a key is missing, the result is "-".
+     * their string form. If the JSON is malformed, a key is missing or "lang" is empty, the
+     * result is "-".
      */
     private String getTranslatedDescription(String jsonDividedDescription) {
         String currentLang;
@@ -565,7 +567,7 @@ public class LessonsActivity extends LangAppCompatActivity
             JSONObject info = new JSONObject(langs.getString(currentLang));
             description = info.getString("description");
             return description;
-        } catch (JSONException e) {
+        } catch (JSONException | NoSuchElementException e) {
             e.printStackTrace();
         }
 

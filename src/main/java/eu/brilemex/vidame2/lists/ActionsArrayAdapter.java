@@ -226,6 +226,7 @@ public class ActionsArrayAdapter extends BaseExpandableListAdapter {
             if(ITEM.isCompleted())
                 imageView_more.setVisibility(View.GONE);
             else {
+                imageView_more.setVisibility(View.VISIBLE);
                 imageView_more.setOnClickListener(view -> {
 
                     PopupMenu menu = new PopupMenu(context, view);
@@ -435,10 +436,12 @@ public class ActionsArrayAdapter extends BaseExpandableListAdapter {
                         // gets the group before removeItem can drop it when it empties.
                         slideOut.setDuration(500);
                         view.startAnimation(slideOut);
+                        // The group is taken now: by the time the delay ends, another completion
+                        // may have dropped an earlier group and moved the positions.
+                        final ActionListGroup group = groups.get(groupPosition);
                         new Handler().postDelayed(() -> {
-                            // groupPosition is the position from when the row was bound.
-                            mListener.OnActionItemCompleted(OnActionPlanItemListener.CALLER_ACTIVE_LIST, action, groups.get(groupPosition));
-                            removeItem(action, groups.get(groupPosition));
+                            mListener.OnActionItemCompleted(OnActionPlanItemListener.CALLER_ACTIVE_LIST, action, group);
+                            removeItem(action, group);
                             notifyDataSetChanged();
                         }, slideOut.getDuration());
                         break;
@@ -515,9 +518,10 @@ public class ActionsArrayAdapter extends BaseExpandableListAdapter {
                         slideOut = AnimationUtils.loadAnimation(context, android.R.anim.slide_out_right);
                         slideOut.setDuration(500);
                         view.startAnimation(slideOut);
+                        final ActionListGroup group = groups.get(groupPosition);
                         new Handler().postDelayed(() -> {
-                            mListener.OnActionItemCompleted(OnActionPlanItemListener.CALLER_ACTIVE_LIST, action, groups.get(groupPosition));
-                            removeItem(action, groups.get(groupPosition));
+                            mListener.OnActionItemCompleted(OnActionPlanItemListener.CALLER_ACTIVE_LIST, action, group);
+                            removeItem(action, group);
                             notifyDataSetChanged();
                         }, slideOut.getDuration());
                         break;

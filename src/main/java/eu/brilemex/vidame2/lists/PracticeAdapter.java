@@ -94,9 +94,13 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
 		holder.imageViewPicture.setImageResource(pr.getResDrawable());
 		holder.imageViewPicture.setClickable(true);
 
-		// A file already on disk forces status 1 and the play icon. Otherwise the status stored on
-		// the object is kept.
-		if(checkIfAudioExists(pr.getUrl())){
+		// A playing practice (status 2) keeps its status and shows the stop icon on the row that now
+		// holds it. Otherwise a file already on disk forces status 1 and the play icon, and without
+		// one the status stored on the object is kept.
+		if (pr.getStatus() == 2) {
+			holder.imageViewAnim.setImageDrawable(mContext.getDrawable(R.drawable.ic_stop_white_104dp));
+			oldPlayingImageView = holder.imageViewAnim;
+		} else if(checkIfAudioExists(pr.getUrl())){
 			holder.imageViewAnim.setImageDrawable(mContext.getDrawable(R.drawable.ic_play_circle_outline_white_104dp));
 			pr.setStatus(1);
 		}
@@ -138,8 +142,10 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
 								oldPlayingImageView.setImageDrawable(
 										mContext.getDrawable(R.drawable.ic_play_circle_outline_white_104dp));
 
-							if (previousPracticeObject.getMediaPlayer() != null)
+							if (previousPracticeObject.getMediaPlayer() != null) {
 								previousPracticeObject.getMediaPlayer().stop();
+								previousPracticeObject.getMediaPlayer().release();
+							}
 						}
 					}
 
@@ -155,8 +161,10 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
 				case 2:
 					holder.imageViewAnim.setImageDrawable(mContext.getDrawable(R.drawable.ic_play_circle_outline_white_104dp));
 					pr.setStatus(1);
-					if (pr.getMediaPlayer() != null)
+					if (pr.getMediaPlayer() != null) {
 						pr.getMediaPlayer().stop();
+						pr.getMediaPlayer().release();
+					}
 					playingPracticeIndex = -1;
 					break;
 				case 3:
@@ -237,6 +245,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
 			if (previousPracticeObject.getStatus() == 2 && previousPracticeObject.getMediaPlayer() != null) {
 				previousPracticeObject.setStatus(1);
 				previousPracticeObject.getMediaPlayer().stop();
+				previousPracticeObject.getMediaPlayer().release();
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package eu.brilemex.vidame2.objects;
 
 import java.io.Serializable;
 import java.util.Locale;
+import java.util.NoSuchElementException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +81,7 @@ public class AudioObject implements Serializable {
 
             JSONObject detailsTranslation = new JSONObject(translation.getString(langCode));
             return detailsTranslation.getString("description");
-        } catch (JSONException e) {
+        } catch (JSONException | NoSuchElementException e) {
             e.printStackTrace();
         }
 
@@ -101,7 +102,7 @@ public class AudioObject implements Serializable {
 
             JSONObject detailsTranslation = new JSONObject(translation.getString(langCode));
             return detailsTranslation.getString("url");
-        } catch (JSONException e) {
+        } catch (JSONException | NoSuchElementException e) {
             e.printStackTrace();
         }
 
@@ -123,7 +124,7 @@ public class AudioObject implements Serializable {
 
             JSONObject detailsTranslation = new JSONObject(translation.getString(langCode));
             return detailsTranslation.getString("url");
-        } catch (JSONException e) {
+        } catch (JSONException | NoSuchElementException e) {
             e.printStackTrace();
         }
 
@@ -142,7 +143,7 @@ public class AudioObject implements Serializable {
 
             JSONObject detailsTranslation = new JSONObject(translation.getString(langCode));
             return detailsTranslation.getString(title);
-        } catch (JSONException e) {
+        } catch (JSONException | NoSuchElementException e) {
             e.printStackTrace();
         }
 

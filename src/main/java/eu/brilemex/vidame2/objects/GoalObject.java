@@ -63,7 +63,7 @@ public class GoalObject implements Serializable, Parcelable {
      * time. The result uses the default locale's medium date-time style.
      */
     private String CalculateExpirationDateTime() {
-        DateTimeFormatter parser = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:SS");
+        DateTimeFormatter parser = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
 
         return parser
                 .parseDateTime(createdAt)

@@ -88,7 +88,7 @@ public class HabitObject implements Parcelable {
      * is kept as a string so that it survives parcelling unchanged.
      */
     private String CalculateExpirationDateTime() {
-        DateTimeFormatter parser = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:SS");
+        DateTimeFormatter parser = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
 
         return parser
                 .parseDateTime(createdAt)

@@ -1,10 +1,12 @@
 package eu.brilemex.vidame2.objects;
 
+import java.io.Serializable;
+
 /**
  * PDF payload with its date and timezone details. The qhash can be supplied later through
  * setQhash.
  */
-public class PdfObject {
+public class PdfObject implements Serializable {
     private String qhash;
     private String pdfData;
     private String date;

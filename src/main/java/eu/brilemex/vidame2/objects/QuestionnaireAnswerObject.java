@@ -292,7 +292,7 @@ public class QuestionnaireAnswerObject implements Serializable {
              * [KEY 2 / 7] + [KEY 3 / 7] + [KEY 4 / 7] - [KEY 1 / 7]
              */
 
-            total = (key2 / 7) + (key3 / 7) + (key4 / 7) - (key1 / 7);
+            total = (key2 / 7.0) + (key3 / 7.0) + (key4 / 7.0) - (key1 / 7.0);
         } catch (JSONException e) {
             e.printStackTrace();
         }

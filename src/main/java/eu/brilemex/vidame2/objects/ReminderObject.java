@@ -11,6 +11,7 @@ import org.jetbrains.annotations.Nullable;
 import org.joda.time.DateTime;
 import org.joda.time.LocalTime;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -52,7 +53,7 @@ public class ReminderObject implements Serializable {
      * style. getExpireDate gives the same instant as "dd/MM/yyyy".
      */
     private String CalculateExpirationDateTime() {
-        DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:SS");
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
         return formatter.parseDateTime(createdAt).plusWeeks(1).toString(DateTimeFormat.mediumDateTime());
     }
 
@@ -64,7 +65,7 @@ public class ReminderObject implements Serializable {
     /**
      * Returns the reminder days still to come. Weekdays that have passed since creation are
      * dropped, and today is dropped once the time of day has reached hour. Returns null when the
-     * period's days field falls outside 0 to 8.
+     * days since creation fall outside 0 to 8.
      */
     @Nullable
     public List<String> getRemainingDays() {
@@ -80,7 +81,7 @@ public class ReminderObject implements Serializable {
         DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:SS");
         DateTime finalDate = formatter.parseDateTime(createdAt);
 
-        Period p = new Period(finalDate, calendar);
+        Period p = new Period(finalDate, calendar, PeriodType.days());
 
         int daysSinceAdded = p.getDays();
 

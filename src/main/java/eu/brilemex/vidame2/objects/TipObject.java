@@ -4,6 +4,7 @@ import eu.brilemex.vidame2.utils.Logger;
 
 import java.io.Serializable;
 import java.util.Locale;
+import java.util.NoSuchElementException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,8 +45,8 @@ public class TipObject implements Serializable {
     /**
      * lang is a JSON object keyed by two-letter language code. Each value is parsed again as a
      * JSON object, and text is the key looked up in it. If the device language is absent, the
-     * first key from keys() is used. Any JSONException, including a missing text entry, gives "-".
-     * An empty lang object makes keys().next() throw NoSuchElementException, which is not caught.
+     * first key from keys() is used. Any JSONException, including a missing text entry, gives "-",
+     * as does an empty lang object.
      */
     public String getTranslation() {
         try {
@@ -63,7 +64,7 @@ public class TipObject implements Serializable {
 
             jsonObject = new JSONObject(jsonObject.getString(currentLanguage));
             return jsonObject.getString(text);
-        } catch (JSONException e) {
+        } catch (JSONException | NoSuchElementException e) {
             e.printStackTrace();
             return "-";
         }

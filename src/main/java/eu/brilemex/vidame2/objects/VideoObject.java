@@ -2,6 +2,7 @@ package eu.brilemex.vidame2.objects;
 
 import java.io.Serializable;
 import java.util.Locale;
+import java.util.NoSuchElementException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +102,7 @@ public class VideoObject implements Serializable {
             JSONObject fileLanguagesObj = new JSONObject(obj.getString(key));
             key = fileLanguagesObj.getString(url); //The wanted URL key
 
-        } catch (JSONException e) {
+        } catch (JSONException | NoSuchElementException e) {
             e.printStackTrace();
             return "-";
         }
@@ -129,7 +130,7 @@ public class VideoObject implements Serializable {
 
             key = fileLanguagesObj.getString(url); //The wanted URL key
 
-        } catch (JSONException e) {
+        } catch (JSONException | NoSuchElementException e) {
             e.printStackTrace();
             return "-";
         }

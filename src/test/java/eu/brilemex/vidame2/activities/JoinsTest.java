@@ -19,10 +19,13 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +47,13 @@ import eu.brilemex.vidame2.fragments.TipDialogFragment;
 import eu.brilemex.vidame2.lists.ActionsArrayAdapter;
 import eu.brilemex.vidame2.objects.ActionListGroup;
 import eu.brilemex.vidame2.objects.ActionObject;
+import eu.brilemex.vidame2.objects.ReminderObject;
 import eu.brilemex.vidame2.services.SyncAdapter;
 import eu.brilemex.vidame2.utils.Consts;
 import eu.brilemex.vidame2.utils.SessionManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -208,6 +215,35 @@ public class JoinsTest {
 
         new BootCompletedBroadcast().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNotNull(session.getReminderSchedule(4, 2));
+    }
+
+    // J13: a week after a reminder was set, all its days have passed.
+    @Test
+    public void aWeekOldReminderHasNoDaysLeft() {
+        String days = String.join(",", AlarmsReceiver.MONDAY, AlarmsReceiver.TUESDAY, AlarmsReceiver.WEDNESDAY,
+                AlarmsReceiver.THURSDAY, AlarmsReceiver.FRIDAY, AlarmsReceiver.SATURDAY, AlarmsReceiver.SUNDAY);
+        String weekAgo = DateTime.now().minusDays(7).toString("yyyy-MM-dd HH:mm:ss");
+        ReminderObject reminder = new ReminderObject(1, 1, "", 0, days, "9:00", "", weekAgo, weekAgo, "");
+        assertTrue(reminder.getRemainingDays().isEmpty());
+    }
+
+    // J1, J2: a row last showing a completed goal, bound to an open one, offers its menu again.
+    @Test
+    public void anOpenGoalOnAReusedRowHasItsMenu() {
+        session.setTutorialCompleted(ActionPlanActivity.class);
+        ActionPlanActivity plan = Robolectric.buildActivity(ActionPlanActivity.class).setup().get();
+        ActionListGroup group = new ActionListGroup(0, "Nutrition");
+        for (boolean completed : new boolean[]{true, false}) {
+            ActionObject goal = new ActionObject(R.drawable.ic_tip_mindfulness, "Goal", "", R.color.colorPrimary);
+            goal.setItemType(ActionObject.ITEM_GOAL);
+            goal.setCompleted(completed);
+            group.getChildList().add(goal);
+        }
+        ActionsArrayAdapter adapter = new ActionsArrayAdapter(plan, new ArrayList<>(Collections.singletonList(group)), plan);
+        FrameLayout parent = new FrameLayout(plan);
+        View row = adapter.getChildView(0, 0, false, null, parent);
+        adapter.getChildView(0, 1, true, row, parent);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imageView_list_item_action_more).getVisibility());
     }
 
     // J18: the journal's three reflections; turning to the third drops the first page.

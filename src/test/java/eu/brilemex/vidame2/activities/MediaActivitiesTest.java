@@ -7,8 +7,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,11 +38,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.Locale;
 
 import eu.brilemex.vidame2.R;
 import eu.brilemex.vidame2.database.TempDatabase;
 import eu.brilemex.vidame2.lists.PracticeAdapter;
+import eu.brilemex.vidame2.objects.PracticeObject;
 import eu.brilemex.vidame2.objects.ReminderObject;
 import eu.brilemex.vidame2.objects.ReminderScheduleObject;
 import eu.brilemex.vidame2.utils.Consts;
@@ -82,6 +86,12 @@ public class MediaActivitiesTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
     // J19: needs the stub server (stubs/server) for the download.
     @Test
     public void practiceIsDownloadedThenPlayed() throws Exception {
@@ -99,9 +109,7 @@ public class MediaActivitiesTest {
 
         ActivityController<PracticesActivity> controller = Robolectric.buildActivity(PracticesActivity.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.recyclerView_practices);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         ImageView picture = row.findViewById(R.id.imageView_list_item_practice);
         ImageView media = row.findViewById(R.id.imageView_list_item_media);
@@ -121,6 +129,32 @@ public class MediaActivitiesTest {
         picture.performClick();
         assertEquals(R.drawable.ic_stop_white_104dp, drawableOf(media));
         controller.pause();
+    }
+
+    // J19: a playing row bound again (scrolled off and back) stops on a tap, its player released.
+    @Test
+    public void reboundPlayingPracticeStopsOnATap() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory() + Consts.FOLDER_AUDIO + "/practice-rebound.wav");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{0});
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PracticeObject practice = new PracticeObject(1, "Breathing", "0:01", "practice-rebound.wav", null,
+                R.drawable.ic_tip_mindfulness, 1);
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setItemAnimator(null);
+        list.setAdapter(new PracticeAdapter(Collections.singletonList(practice), host));
+        layOut(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView_list_item_practice).performClick();
+        MediaPlayer player = practice.getMediaPlayer();
+
+        list.getAdapter().notifyItemChanged(0);
+        layOut(list);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.imageView_list_item_practice).performClick();
+        assertEquals(R.drawable.ic_play_circle_outline_white_104dp, drawableOf(row.findViewById(R.id.imageView_list_item_media)));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     // J20

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -40,6 +42,7 @@ import eu.brilemex.vidame2.activities.HealthActivity;
 import eu.brilemex.vidame2.activities.LessonsActivity;
 import eu.brilemex.vidame2.database.TempDatabase;
 import eu.brilemex.vidame2.objects.HabitObject;
+import eu.brilemex.vidame2.objects.PdfObject;
 import eu.brilemex.vidame2.objects.QuestionnaireAnswerObject;
 
 import static org.junit.Assert.assertEquals;
@@ -138,6 +141,25 @@ public class FormsTest {
         // Week 1 of stage 4 is lesson video 22, the only one of a minute here.
         assertEquals(lesson.getString(R.string.lesson_time, 1),
                 ((TextView) lesson.findViewById(R.id.textViewLessonTime)).getText().toString());
+    }
+
+    /** J15: the URICA score keeps the fractions of its group means. */
+    @Test
+    public void uricaScoreKeepsItsFractions() throws Exception {
+        JSONObject urica = new JSONObject();
+        for (int i = 1; i <= 32; i++) urica.put(String.valueOf(i), i == 2 ? "1" : "0");
+        // each item counts its option plus one: 8/7 + 7/7 + 7/7 - 7/7
+        QuestionnaireAnswerObject answer = new QuestionnaireAnswerObject(108, "", 0, null, urica.toString(), null, null, null, "");
+        assertEquals(8 / 7.0 + 1, answer.getScoreUricaTest(), 1e-9);
+    }
+
+    /** An answer with its PDFs is serialized whole, as when it is passed between screens. */
+    @Test
+    public void anAnswerWithPdfsIsSerializable() throws Exception {
+        ArrayList<PdfObject> pdfs = new ArrayList<>();
+        pdfs.add(new PdfObject("JVBERi0=", "2024-01-15 09:00:00", 3, "UTC"));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(
+                new QuestionnaireAnswerObject(108, "", 0, null, "{}", null, null, null, pdfs, ""));
     }
 
     /** J16: Share on the lesson, with network, reaches the Facebook SDK's share activity. */
