@@ -62,10 +62,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The joins and slips that let jobs finish: the EMA opt-in, the logout, the nutrition
- * self-efficacy result, the reminders' receivers, the tips carousel, the bottom sheet's Inspire
- * me, the weekly goal's edit and summary, the home's eighth entry and recreated screens. The content comes from the stub server, through the
- * sync.
+ * The EMA opt-in, the logout, the nutrition self-efficacy result, the reminders' receivers, the
+ * tips carousel, the bottom sheet's Inspire me, the weekly goal's edit and summary, the home's
+ * eighth entry and recreated screens. The content comes from the stub server, through the sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinsTest {
@@ -217,7 +216,7 @@ public class JoinsTest {
         assertNotNull(session.getReminderSchedule(4, 2));
     }
 
-    // J13: a week after a reminder was set, all its days have passed.
+    // A week after a reminder was set, all its days have passed.
     @Test
     public void aWeekOldReminderHasNoDaysLeft() {
         String days = String.join(",", AlarmsReceiver.MONDAY, AlarmsReceiver.TUESDAY, AlarmsReceiver.WEDNESDAY,
@@ -227,7 +226,7 @@ public class JoinsTest {
         assertTrue(reminder.getRemainingDays().isEmpty());
     }
 
-    // J1, J2: a row last showing a completed goal, bound to an open one, offers its menu again.
+    // A row last showing a completed goal, bound to an open one, offers its menu again.
     @Test
     public void anOpenGoalOnAReusedRowHasItsMenu() {
         session.setTutorialCompleted(ActionPlanActivity.class);
@@ -246,7 +245,7 @@ public class JoinsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.imageView_list_item_action_more).getVisibility());
     }
 
-    // J18: the journal's three reflections; turning to the third drops the first page.
+    // The journal's three reflections; turning to the third drops the first page.
     @Test
     public void theTipsCarouselTurnsToItsThirdPage() {
         JournalActivity activity = Robolectric.buildActivity(JournalActivity.class).setup().get();
@@ -259,7 +258,6 @@ public class JoinsTest {
         assertEquals(2, pager.getChildCount());
     }
 
-    // J17
     @Test
     public void theBottomSheetsInspireMeShowsATip() {
         MoodActivity activity = Robolectric.buildActivity(MoodActivity.class).setup().get();
@@ -281,7 +279,7 @@ public class JoinsTest {
         return activity;
     }
 
-    // J12: a new goal's reminder step left without a reminder shows the goal's summary.
+    // A new goal's reminder step left without a reminder shows the goal's summary.
     @Test
     public void aGoalWithoutAReminderIsSummarized() {
         HealthActivity activity = setGoal("Sleep by eleven");
@@ -291,7 +289,7 @@ public class JoinsTest {
         assertTrue(activity.findViewById(R.id.button_goal_summary).isShown());
     }
 
-    // J12: in Health (as in Physical activity and Relationships) an edit updates the weekly goal.
+    // In Health (as in Physical activity and Relationships) an edit updates the weekly goal.
     @Test
     public void editingTheWeeklyGoalUpdatesIt() {
         setGoal("Sleep by eleven");

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 habit progress, J8 choosing a lifestyle area and J9 the area hubs of areas 1 and 2.
+ * Habit progress, choosing a lifestyle area and the area hubs of areas 1 and 2.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifestyleAreasTest {
@@ -54,7 +54,6 @@ public class LifestyleAreasTest {
         td.close();
     }
 
-    // J4
     @Test
     public void habitProgressIsSaved() {
         TempDatabase td = new TempDatabase(context);
@@ -92,7 +91,6 @@ public class LifestyleAreasTest {
         assertEquals(ActionPlanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J8, J9
     @Test
     public void physicalAreaOpensItsHub() {
         LifestyleActivity lifestyle = Robolectric.buildActivity(LifestyleActivity.class).setup().get();
@@ -114,7 +112,6 @@ public class LifestyleAreasTest {
                 ((TextView) physical.findViewById(R.id.textView_free_text_body)).getText().toString());
     }
 
-    // J9
     @Test
     public void relationshipHubShowsItsTitle() {
         RelationshipActivity activity = Robolectric.buildActivity(RelationshipActivity.class).setup().get();

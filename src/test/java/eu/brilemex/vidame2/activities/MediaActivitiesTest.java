@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19 practices, J20 mindbell, J16 video player and the settings screen.
+ * Practices, the mindbell, the video player and the settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaActivitiesTest {
@@ -92,7 +92,7 @@ public class MediaActivitiesTest {
         list.layout(0, 0, 1080, 1920);
     }
 
-    // J19: needs the stub server (stubs/server) for the download.
+    // Needs the stub server (stubs/server) for the download.
     @Test
     public void practiceIsDownloadedThenPlayed() throws Exception {
         JSONObject audio = new JSONArray(new String(Files.readAllBytes(
@@ -131,7 +131,7 @@ public class MediaActivitiesTest {
         controller.pause();
     }
 
-    // J19: a playing row bound again (scrolled off and back) stops on a tap, its player released.
+    // A playing row bound again (scrolled off and back) stops on a tap, its player released.
     @Test
     public void reboundPlayingPracticeStopsOnATap() throws Exception {
         File file = new File(Environment.getExternalStorageDirectory() + Consts.FOLDER_AUDIO + "/practice-rebound.wav");
@@ -157,7 +157,6 @@ public class MediaActivitiesTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
-    // J20
     @Test
     public void mindbellIsSetDaily() {
         ActivityController<MindBellActivity> controller = Robolectric.buildActivity(MindBellActivity.class).setup();
@@ -185,7 +184,6 @@ public class MediaActivitiesTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J16
     @Test
     public void videoIsStartedWithTheLessonFile() {
         Activity lessons = Robolectric.buildActivity(Activity.class).setup().get();

@@ -66,7 +66,7 @@ public class FormsTest {
         insertRows(TempDatabase.QUESTIONNAIRES_TABLE, "questionnaires.json");
     }
 
-    /** J10: the health self-efficacy test is stored and its score picks the result title. */
+    /** The health self-efficacy test is stored and its score picks the result title. */
     @Test
     public void selfEfficacyTestIsSavedAndScored() {
         HealthActivity activity = Robolectric.buildActivity(HealthActivity.class).setup().get();
@@ -85,7 +85,7 @@ public class FormsTest {
         assertEquals(titles[1], ((TextView) activity.findViewById(R.id.textView_test_result_result)).getText().toString());
     }
 
-    /** J11: the health comfort-zone test is stored and the comfort-zone tips follow. */
+    /** The health comfort-zone test is stored and the comfort-zone tips follow. */
     @Test
     public void comfortZoneTestIsSavedAndTipsFollow() {
         HealthActivity activity = Robolectric.buildActivity(HealthActivity.class).setup().get();
@@ -103,7 +103,7 @@ public class FormsTest {
         assertTrue(shows(activity, activity.getString(R.string.tip_comfort_zone_title)));
     }
 
-    /** J15: the URICA answers are stored under 108 and the lesson of their stage is shown. */
+    /** The URICA answers are stored under 108 and the lesson of their stage is shown. */
     @Test
     public void uricaAnswersPickTheLessonStage() throws Exception {
         insertRows(TempDatabase.VIDEO_TABLE, "video.json");
@@ -143,7 +143,7 @@ public class FormsTest {
                 ((TextView) lesson.findViewById(R.id.textViewLessonTime)).getText().toString());
     }
 
-    /** J15: the URICA score keeps the fractions of its group means. */
+    /** The URICA score keeps the fractions of its group means. */
     @Test
     public void uricaScoreKeepsItsFractions() throws Exception {
         JSONObject urica = new JSONObject();
@@ -162,7 +162,7 @@ public class FormsTest {
                 new QuestionnaireAnswerObject(108, "", 0, null, "{}", null, null, null, pdfs, ""));
     }
 
-    /** J16: Share on the lesson, with network, reaches the Facebook SDK's share activity. */
+    /** Share on the lesson, with network, reaches the Facebook SDK's share activity. */
     @Test
     public void lessonShareOpensFacebook() throws Exception {
         // What the manifest's FacebookInitProvider and Android's install-time grant do at start-up.
@@ -188,7 +188,7 @@ public class FormsTest {
                 shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J25: the EMA answer is stored and the action plan follows. */
+    /** The EMA answer is stored and the action plan follows. */
     @Test
     public void emaAnswerIsSaved() {
         EcologicalQuestionnaireActivity activity = Robolectric.buildActivity(EcologicalQuestionnaireActivity.class).setup().get();
@@ -233,7 +233,7 @@ public class FormsTest {
         assertTrue(shows(activity, activity.getString(R.string.questionnaire_form_unanswered)));
     }
 
-    /** J14: the four habit steps are stored under the health habit questionnaire. */
+    /** The four habit steps are stored under the health habit questionnaire. */
     @Test
     public void habitIsDefinedInFourSteps() {
         HealthActivity activity = Robolectric.buildActivity(HealthActivity.class).setup().get();
