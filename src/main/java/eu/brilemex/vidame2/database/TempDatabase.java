@@ -622,18 +622,18 @@ public class TempDatabase {
     public String[][] getMood(){
         Cursor cursor = db.query(MOOD_TABLE,null, null, null,null, null, null);
         int columns = cursor.getColumnCount();
-        String[][] notes = new String[cursor.getCount()][columns];
+        String[][] rows = new String[cursor.getCount()][columns];
         if (cursor.moveToFirst()) {
             int n=0;
             do {
                 for (int i = 0;i < columns;i++) {
-                    notes[n][i] = cursor.getString(i);
+                    rows[n][i] = cursor.getString(i);
                 }
                 n++;
             } while (cursor.moveToNext()) ;
         }
         if(!cursor.isClosed()) cursor.close();
-        return(notes);
+        return(rows);
     }
 
     public MoodObject getLastMood(){
@@ -717,12 +717,12 @@ public class TempDatabase {
                 int id = cursor.getInt(cursor.getColumnIndex(PROGRESS_ID));
                 String hash = cursor.getString(cursor.getColumnIndex(PROGRESS_HASH));
                 int fid = cursor.getInt(cursor.getColumnIndex(PROGRESS_FOREIGN_ID));
-                int _type = cursor.getInt(cursor.getColumnIndex(PROGRESS_TYPE));
+                int rowType = cursor.getInt(cursor.getColumnIndex(PROGRESS_TYPE));
                 String text = cursor.getString(cursor.getColumnIndex(PROGRESS_TEXT));
                 int pnumber = cursor.getInt(cursor.getColumnIndex(PROGRESS_NUMBER));
                 String created = cursor.getString(cursor.getColumnIndex(PROGRESS_CREATED_AT));
                 String updated = cursor.getString(cursor.getColumnIndex(PROGRESS_UPDATED_AT));
-                ProgressObject progressObject = new ProgressObject(id,hash,fid,_type,text,pnumber,created,updated);
+                ProgressObject progressObject = new ProgressObject(id,hash,fid,rowType,text,pnumber,created,updated);
                 progressObjects[i] = progressObject;
                 i++;
             } while (cursor.moveToNext());
@@ -744,12 +744,12 @@ public class TempDatabase {
                 int id = cursor.getInt(cursor.getColumnIndex(PROGRESS_ID));
                 String hash = cursor.getString(cursor.getColumnIndex(PROGRESS_HASH));
                 int fid = cursor.getInt(cursor.getColumnIndex(PROGRESS_FOREIGN_ID));
-                int type2 = cursor.getInt(cursor.getColumnIndex(PROGRESS_TYPE));
+                int rowType = cursor.getInt(cursor.getColumnIndex(PROGRESS_TYPE));
                 String text = cursor.getString(cursor.getColumnIndex(PROGRESS_TEXT));
                 int pnumber = cursor.getInt(cursor.getColumnIndex(PROGRESS_NUMBER));
                 String created = cursor.getString(cursor.getColumnIndex(PROGRESS_CREATED_AT));
                 String updated = cursor.getString(cursor.getColumnIndex(PROGRESS_UPDATED_AT));
-                progressObject = new ProgressObject(id,hash,fid,type2,text,pnumber,created,updated);
+                progressObject = new ProgressObject(id,hash,fid,rowType,text,pnumber,created,updated);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -770,12 +770,12 @@ public class TempDatabase {
                 int nid = cursor.getInt(cursor.getColumnIndex(PROGRESS_ID));
                 String hash = cursor.getString(cursor.getColumnIndex(PROGRESS_HASH));
                 int fid = cursor.getInt(cursor.getColumnIndex(PROGRESS_FOREIGN_ID));
-                int type2 = cursor.getInt(cursor.getColumnIndex(PROGRESS_TYPE));
+                int rowType = cursor.getInt(cursor.getColumnIndex(PROGRESS_TYPE));
                 String text = cursor.getString(cursor.getColumnIndex(PROGRESS_TEXT));
                 int pnumber = cursor.getInt(cursor.getColumnIndex(PROGRESS_NUMBER));
                 String created = cursor.getString(cursor.getColumnIndex(PROGRESS_CREATED_AT));
                 String updated = cursor.getString(cursor.getColumnIndex(PROGRESS_UPDATED_AT));
-                progressObject = new ProgressObject(nid,hash,fid,type2,text,pnumber,created,updated);
+                progressObject = new ProgressObject(nid,hash,fid,rowType,text,pnumber,created,updated);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -790,14 +790,14 @@ public class TempDatabase {
         if (cursor.moveToFirst()) {
             do {
                 int id = cursor.getInt(cursor.getColumnIndex(PROGRESS_ID));
-                String hash2 = cursor.getString(cursor.getColumnIndex(PROGRESS_HASH));
+                String rowHash = cursor.getString(cursor.getColumnIndex(PROGRESS_HASH));
                 int fid = cursor.getInt(cursor.getColumnIndex(PROGRESS_FOREIGN_ID));
-                int type2 = cursor.getInt(cursor.getColumnIndex(PROGRESS_TYPE));
+                int rowType = cursor.getInt(cursor.getColumnIndex(PROGRESS_TYPE));
                 String text = cursor.getString(cursor.getColumnIndex(PROGRESS_TEXT));
                 int pnumber = cursor.getInt(cursor.getColumnIndex(PROGRESS_NUMBER));
                 String created = cursor.getString(cursor.getColumnIndex(PROGRESS_CREATED_AT));
                 String updated = cursor.getString(cursor.getColumnIndex(PROGRESS_UPDATED_AT));
-                progressObject = new ProgressObject(id,hash2,fid,type2,text,pnumber,created,updated);
+                progressObject = new ProgressObject(id,rowHash,fid,rowType,text,pnumber,created,updated);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -814,12 +814,12 @@ public class TempDatabase {
             int nid = cursor.getInt(cursor.getColumnIndex(PROGRESS_ID));
             String hash = cursor.getString(cursor.getColumnIndex(PROGRESS_HASH));
             int fid = cursor.getInt(cursor.getColumnIndex(PROGRESS_FOREIGN_ID));
-            int type2 = cursor.getInt(cursor.getColumnIndex(PROGRESS_TYPE));
+            int rowType = cursor.getInt(cursor.getColumnIndex(PROGRESS_TYPE));
             String text = cursor.getString(cursor.getColumnIndex(PROGRESS_TEXT));
             int pnumber = cursor.getInt(cursor.getColumnIndex(PROGRESS_NUMBER));
             String created = cursor.getString(cursor.getColumnIndex(PROGRESS_CREATED_AT));
             String updated = cursor.getString(cursor.getColumnIndex(PROGRESS_UPDATED_AT));
-            progressObjects.add(new ProgressObject(nid,hash,fid,type2,text,pnumber,created,updated));
+            progressObjects.add(new ProgressObject(nid,hash,fid,rowType,text,pnumber,created,updated));
             cursor.moveToNext();
         }
         cursor.close();
@@ -970,8 +970,8 @@ public class TempDatabase {
                 String lang = cursor.getString(cursor.getColumnIndex(TIP_LANG));
                 String created = cursor.getString(cursor.getColumnIndex(TIP_CREATED_AT));
                 String updated = cursor.getString(cursor.getColumnIndex(TIP_UPDATED_AT));
-                TipObject TipObject = new TipObject(id,type,text,lang,created,updated);
-                objects[i] = TipObject;
+                TipObject tipObject = new TipObject(id,type,text,lang,created,updated);
+                objects[i] = tipObject;
                 i++;
             } while (cursor.moveToNext());
         }
@@ -1009,13 +1009,11 @@ public class TempDatabase {
         if (cursor.moveToFirst()) {
             do {
                 int rid = cursor.getInt(cursor.getColumnIndex(TIP_CATEGORY_ID));
-                // type holds the category title and text holds its lang. They go to the
-                // constructor in that order.
-                String type = cursor.getString(cursor.getColumnIndex(TIP_CATEGORY_TITLE));
-                String text = cursor.getString(cursor.getColumnIndex(TIP_CATEGORY_LANG));
+                String title = cursor.getString(cursor.getColumnIndex(TIP_CATEGORY_TITLE));
+                String lang = cursor.getString(cursor.getColumnIndex(TIP_CATEGORY_LANG));
                 String created = cursor.getString(cursor.getColumnIndex(TIP_CATEGORY_CREATED_AT));
                 String updated = cursor.getString(cursor.getColumnIndex(TIP_CATEGORY_UPDATED_AT));
-                tip = new TipCategoryObject(rid,type,text,created,updated);
+                tip = new TipCategoryObject(rid,title,lang,created,updated);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -1034,13 +1032,11 @@ public class TempDatabase {
             if (cursor.moveToFirst()) {
                 do {
                     int rid = cursor.getInt(cursor.getColumnIndex(REFLECTION_CATEGORY_ID));
-                    // type holds the title and text holds the lang, in the order the constructor
-                    // takes them.
-                    String type = cursor.getString(cursor.getColumnIndex(REFLECTION_CATEGORY_TITLE));
-                    String text = cursor.getString(cursor.getColumnIndex(REFLECTION_CATEGORY_LANG));
+                    String title = cursor.getString(cursor.getColumnIndex(REFLECTION_CATEGORY_TITLE));
+                    String lang = cursor.getString(cursor.getColumnIndex(REFLECTION_CATEGORY_LANG));
                     String created = cursor.getString(cursor.getColumnIndex(REFLECTION_CATEGORY_CREATED_AT));
                     String updated = cursor.getString(cursor.getColumnIndex(REFLECTION_CATEGORY_UPDATED_AT));
-                    rc = new ReflectionCategoryObject(rid,type,text,created,updated);
+                    rc = new ReflectionCategoryObject(rid,title,lang,created,updated);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -1305,10 +1301,10 @@ public class TempDatabase {
     }
 
     @Nullable
-    public GoalObject getLastWeeklyGoal(String Tid){
-        Logger.getLogger().e("Goal type " +Tid);
+    public GoalObject getLastWeeklyGoal(String areaType){
+        Logger.getLogger().e("Goal type " +areaType);
         // Returns the newest goal of this type created in the last seven days, or null.
-        Cursor cursor = db.query(GOAL_TABLE,null, GOAL_TYPE + "=? AND " + GOAL_CREATED_AT + " >= DATETIME('now', '-7 day')", new String[]{Tid},null, null,GOAL_ID+" desc");
+        Cursor cursor = db.query(GOAL_TABLE,null, GOAL_TYPE + "=? AND " + GOAL_CREATED_AT + " >= DATETIME('now', '-7 day')", new String[]{areaType},null, null,GOAL_ID+" desc");
         if(cursor == null) return null;
         if (cursor.moveToFirst()) {
             int id = Integer.parseInt(cursor.getString(cursor.getColumnIndex(GOAL_ID)));
@@ -1325,10 +1321,10 @@ public class TempDatabase {
     }
 
     @Nullable
-    public ArrayList<GoalObject> getAllWeeklyGoals(String Tid){
+    public ArrayList<GoalObject> getAllWeeklyGoals(String areaType){
         ArrayList<GoalObject> goals = new ArrayList<>();
         // Newest first. No match gives an empty list, not null.
-        Cursor cursor = db.query(GOAL_TABLE,null, GOAL_TYPE + "=? AND " + GOAL_CREATED_AT + " >= DATETIME('now', '-7 day')", new String[]{Tid},null, null,GOAL_ID+" desc");
+        Cursor cursor = db.query(GOAL_TABLE,null, GOAL_TYPE + "=? AND " + GOAL_CREATED_AT + " >= DATETIME('now', '-7 day')", new String[]{areaType},null, null,GOAL_ID+" desc");
         if(cursor == null) return null;
         cursor.moveToFirst();
         for(int i =0;i<cursor.getCount();i++) {
@@ -1403,8 +1399,8 @@ public class TempDatabase {
         Cursor cursor = db.query(QUESTIONNAIRES_ANSWERS_TABLE,null, QUESTIONNAIRES_ANSWERS_ID + "=? AND " + QUESTIONNAIRES_ANSWERS_CREATED_AT + " >= DATETIME('now', '-7 day')", new String[]{id},null, null, null);
         if(cursor == null) return null;
         if (cursor.moveToFirst()) {
-            int qid = Integer.parseInt(cursor.getString(cursor.getColumnIndex(QUESTIONNAIRES_ANSWERS_ID)));
-            int qqid = Integer.parseInt(cursor.getString(cursor.getColumnIndex(QUESTIONNAIRES_ANSWERS_QUESTIONNAIRE_ID)));
+            int aid = Integer.parseInt(cursor.getString(cursor.getColumnIndex(QUESTIONNAIRES_ANSWERS_ID)));
+            int questionnaireId = Integer.parseInt(cursor.getString(cursor.getColumnIndex(QUESTIONNAIRES_ANSWERS_QUESTIONNAIRE_ID)));
             int patientId = Integer.parseInt(cursor.getString(cursor.getColumnIndex(QUESTIONNAIRES_ANSWERS_PATIENT_ID)));
             int examId = Integer.parseInt(cursor.getString(cursor.getColumnIndex(QUESTIONNAIRES_ANSWERS_EXAM_ID)));
             String webId = cursor.getString(cursor.getColumnIndex(QUESTIONNAIRES_ANSWERS_WEB_ID));
@@ -1416,15 +1412,15 @@ public class TempDatabase {
 
             // A second lookup recovers the questionnaire's subtype, which decides the num placed
             // in the returned object.
-            Cursor cursorQ = db.query(QUESTIONNAIRES_TABLE,null, QUESTIONNAIRES_ID + " = ?", new String[]{String.valueOf(qqid)},null, null, null);
+            Cursor cursorQ = db.query(QUESTIONNAIRES_TABLE,null, QUESTIONNAIRES_ID + " = ?", new String[]{String.valueOf(questionnaireId)},null, null, null);
             if(cursorQ == null) return null;
             if (cursorQ.moveToFirst()) {
-                int a = Integer.valueOf(cursorQ.getString(cursorQ.getColumnIndex(QUESTIONNAIRES_SUBTYPE)));
+                int subtype = Integer.valueOf(cursorQ.getString(cursorQ.getColumnIndex(QUESTIONNAIRES_SUBTYPE)));
                 String num = "-1";
 
                 // This switch inverts the mapping in getWeeklyHabit: 27 gives "0", 28 gives "1",
                 // 29 gives "3" and 30 gives "2". Any other subtype leaves num as "-1".
-                switch (a){
+                switch (subtype){
                     case 27:
                         num = "0";
                         break;
@@ -1440,7 +1436,7 @@ public class TempDatabase {
                 }
 
                 cursorQ.close();
-                return new QuestionnaireAnswerObject(qid,qqid,patientId,examId,webId,answer,pdfData,created,updated,num);
+                return new QuestionnaireAnswerObject(aid,questionnaireId,patientId,examId,webId,answer,pdfData,created,updated,num);
             }else return null;
         }
         return null;
@@ -1556,16 +1552,16 @@ public class TempDatabase {
      * @param whereClause {@link String}
      * @param groupBy {@link String}
      * @param orderBy {@link String}
-     * @param movements {@link String}
+     * @param limit {@link String}
      *
      * @return LoginObject created from TempDatabase data
      */
-    public LoginObject getLogin(String whereClause, String groupBy, String orderBy, String movements){
-        // movements is passed as the LIMIT argument, for example "1". whereClause is used without
+    public LoginObject getLogin(String whereClause, String groupBy, String orderBy, String limit){
+        // limit is passed as the LIMIT argument, for example "1". whereClause is used without
         // bound arguments, so any values must already be embedded in the text. Only the first row
         // is read.
         Cursor cursor = db.query(LOGIN_TABLE, new String[]{LOGIN_USER_ID, LOGIN_USERNAME, LOGIN_HASH, LOGIN_CREATED_AT},
-                whereClause, null, groupBy, null, orderBy, movements);
+                whereClause, null, groupBy, null, orderBy, limit);
         if (cursor == null) return null;
         if (cursor.moveToFirst()){
             int userID = Integer.parseInt(cursor.getString(cursor.getColumnIndex(LOGIN_USER_ID)));
@@ -1584,16 +1580,16 @@ public class TempDatabase {
      * @param whereClause {@link String}
      * @param groupBy {@link String}
      * @param orderBy {@link String}
-     * @param movements {@link String}
+     * @param limit {@link String}
      *
      * @return UserObject created from TempDatabase data
      */
-    public UserObject getUser(String whereClause, String groupBy, String orderBy, String movements){
+    public UserObject getUser(String whereClause, String groupBy, String orderBy, String limit){
         // The column list differs in order from the table layout. Values are read by column name,
         // so this order has no effect.
         Cursor cursor = db.query(USERS_TABLE, new String[]{USER_ID, USER_HASH_ID, USER_USERNAME, USER_EMAIL, USER_ROLE_ID, USER_ACTIVE, USER_COMMENTS, USER_DEACTIVATION,
                         USER_SYNCED, USER_CREATED_AT, USER_UPDATED_AT},
-                whereClause, null, groupBy, null, orderBy, movements);
+                whereClause, null, groupBy, null, orderBy, limit);
         if (cursor == null) return null;
         if (cursor.moveToFirst()){
             int id = Integer.parseInt(cursor.getString(cursor.getColumnIndex(USER_ID)));
@@ -1622,13 +1618,13 @@ public class TempDatabase {
      * @param whereClause {@link String}
      * @param groupBy {@link String}
      * @param orderBy {@link String}
-     * @param movements {@link String}
+     * @param limit {@link String}
      *
      * @return LastSyncObject created from TempDatabase data
      */
-    public LastSyncObject getLastSync(String whereClause, String groupBy, String orderBy, String movements){
+    public LastSyncObject getLastSync(String whereClause, String groupBy, String orderBy, String limit){
         Cursor cursor = db.query(LAST_SYNC_TABLE, new String[]{LAST_SYNC_ID, LAST_SYNC_DATE},
-                whereClause, null, groupBy, null, orderBy, movements);
+                whereClause, null, groupBy, null, orderBy, limit);
         if (cursor == null) return null;
         if (cursor.moveToFirst()){
             int id = Integer.parseInt(cursor.getString(cursor.getColumnIndex(LAST_SYNC_ID)));
@@ -1645,16 +1641,16 @@ public class TempDatabase {
      * @param whereClause {@link String}
      * @param groupBy {@link String}
      * @param orderBy {@link String}
-     * @param movements {@link String}
+     * @param limit {@link String}
      *
      * @return UserInfoObject created from TempDatabase data
      */
-    public UserInfoObject getUserInfo(String whereClause, String groupBy, String orderBy, String movements){
+    public UserInfoObject getUserInfo(String whereClause, String groupBy, String orderBy, String limit){
         Cursor cursor = db.query(INFO_TABLE, new String[]{INFO_ID, INFO_USER_ID, INFO_FIRSTNAME, INFO_LASTNAME, INFO_FATHERSNAME,
                         INFO_MOTHERSNAME, INFO_BIRH_DATE, INFO_GENDER, INFO_WEIGHT, INFO_HEIGHT, INFO_SMOKER, INFO_AFM, INFO_AMKA,
                         INFO_JOB, INFO_EMAIL, INFO_COUNTRY, INFO_CITY, INFO_MUNICIPALITY, INFO_ADDRESS, INFO_ADDRESS_NO, INFO_ADDRESS_TK,
                         INFO_PHONE, INFO_MOBILE, INFO_OTHER_PHONE, INFO_FAX, INFO_NOTES, INFO_IS_FAVORITE, INFO_SYNCED, INFO_CREATED_AT, INFO_UPDATED_AT},
-                whereClause, null, groupBy, null, orderBy, movements);
+                whereClause, null, groupBy, null, orderBy, limit);
         if (cursor == null) return null;
         if (cursor.moveToFirst()){
             // Info.id is not a primary key, so several rows can share it. Only the first row the
@@ -1708,17 +1704,17 @@ public class TempDatabase {
      * @param whereClause {@link String}
      * @param groupBy {@link String}
      * @param orderBy {@link String}
-     * @param movements {@link String}
+     * @param limit {@link String}
      *
      * @return ArrayList contains QuestionnaireObject objects
      */
-    public ArrayList<QuestionnaireObject> getAllQuestionnaire(String whereClause, String groupBy, String orderBy, String movements){
+    public ArrayList<QuestionnaireObject> getAllQuestionnaire(String whereClause, String groupBy, String orderBy, String limit){
         ArrayList<QuestionnaireObject> questionnaireObjects = new ArrayList<>();
         Cursor cursor = db.query(QUESTIONNAIRES_TABLE, new String[]{QUESTIONNAIRES_ID, QUESTIONNAIRES_CREATE_PERMISSION,
                         QUESTIONNAIRES_READ_PERMISSION, QUESTIONNAIRES_UPDATE_PERMISSION, QUESTIONNAIRES_DELETE_PERMISSION,
                         QUESTIONNAIRES_QUESTION, QUESTIONNAIRES_SHOW_POINT, QUESTIONNAIRES_TYPE, QUESTIONNAIRES_SUBTYPE,
                         QUESTIONNAIRES_CREATED_AT, QUESTIONNAIRES_UPDATED_AT},
-                whereClause, null, groupBy, null, orderBy, movements);
+                whereClause, null, groupBy, null, orderBy, limit);
         if (cursor == null) return null;
         cursor.moveToFirst();
         for (int i=0; i<cursor.getCount(); i++) {
@@ -1749,16 +1745,16 @@ public class TempDatabase {
      * @param whereClause {@link String}
      * @param groupBy {@link String}
      * @param orderBy {@link String}
-     * @param movements {@link String}
+     * @param limit {@link String}
      *
      * @return QuestionnaireObject created from TempDatabase data
      */
-    public QuestionnaireObject getQuestionnaire(String whereClause, String groupBy, String orderBy, String movements){
+    public QuestionnaireObject getQuestionnaire(String whereClause, String groupBy, String orderBy, String limit){
         Cursor cursor = db.query(QUESTIONNAIRES_TABLE, new String[]{QUESTIONNAIRES_ID, QUESTIONNAIRES_CREATE_PERMISSION,
                         QUESTIONNAIRES_READ_PERMISSION, QUESTIONNAIRES_UPDATE_PERMISSION, QUESTIONNAIRES_DELETE_PERMISSION,
                         QUESTIONNAIRES_QUESTION, QUESTIONNAIRES_SHOW_POINT, QUESTIONNAIRES_TYPE, QUESTIONNAIRES_SUBTYPE,
                         QUESTIONNAIRES_CREATED_AT, QUESTIONNAIRES_UPDATED_AT},
-                whereClause, null, groupBy, null, orderBy, movements);
+                whereClause, null, groupBy, null, orderBy, limit);
         if (cursor == null) return null;
         if (cursor.moveToFirst()){
             int id = Integer.parseInt(cursor.getString(cursor.getColumnIndex(QUESTIONNAIRES_ID)));
@@ -1784,18 +1780,18 @@ public class TempDatabase {
      * @param whereClause {@link String}
      * @param groupBy {@link String}
      * @param orderBy {@link String}
-     * @param movements {@link String}
+     * @param limit {@link String}
      *
      * @return QuestionnaireAnswerObject created from TempDatabase data
      */
     public QuestionnaireAnswerObject getQuestionnaireAnswerEvent(String whereClause, String groupBy,
-                                                                 String orderBy, String movements,
+                                                                 String orderBy, String limit,
                                                                  String eventType){
         Cursor cursor = db.query(QUESTIONNAIRES_ANSWERS_TABLE, new String[]{QUESTIONNAIRES_ANSWERS_ID,
                         QUESTIONNAIRES_ANSWERS_QUESTIONNAIRE_ID, QUESTIONNAIRES_ANSWERS_PATIENT_ID,
                         QUESTIONNAIRES_ANSWERS_EXAM_ID, QUESTIONNAIRES_ANSWERS_WEB_ID, QUESTIONNAIRES_ANSWERS_ANSWER,
                         QUESTIONNAIRES_ANSWERS_PDF_DATA, QUESTIONNAIRES_ANSWERS_CREATED_AT, QUESTIONNAIRES_ANSWERS_UPDATED_AT},
-                whereClause, null, groupBy, null, orderBy, movements);
+                whereClause, null, groupBy, null, orderBy, limit);
         if (cursor == null) return null;
         if (cursor.moveToFirst()){
             int id = Integer.parseInt(cursor.getString(cursor.getColumnIndex(QUESTIONNAIRES_ANSWERS_ID)));
@@ -1821,18 +1817,18 @@ public class TempDatabase {
      * @param whereClause {@link String}
      * @param groupBy {@link String}
      * @param orderBy {@link String}
-     * @param movements {@link String}
+     * @param limit {@link String}
      *
      * @return ArrayList contains QuestionnaireAnswerObject objects
      */
     public ArrayList<QuestionnaireAnswerObject> getQuestionnaireAnswers(String eventType, String whereClause,
-                                                                        String groupBy, String orderBy, String movements){
+                                                                        String groupBy, String orderBy, String limit){
         ArrayList<QuestionnaireAnswerObject> questionnaireAnswerObjects = new ArrayList<>();
         Cursor cursor = db.query(QUESTIONNAIRES_ANSWERS_TABLE, new String[]{QUESTIONNAIRES_ANSWERS_ID,
                         QUESTIONNAIRES_ANSWERS_QUESTIONNAIRE_ID, QUESTIONNAIRES_ANSWERS_PATIENT_ID,
                         QUESTIONNAIRES_ANSWERS_EXAM_ID, QUESTIONNAIRES_ANSWERS_WEB_ID, QUESTIONNAIRES_ANSWERS_ANSWER,
                         QUESTIONNAIRES_ANSWERS_PDF_DATA, QUESTIONNAIRES_ANSWERS_CREATED_AT, QUESTIONNAIRES_ANSWERS_UPDATED_AT},
-                whereClause, null, groupBy, null, orderBy, movements);
+                whereClause, null, groupBy, null, orderBy, limit);
         if (cursor == null) return null;
         cursor.moveToFirst();
         for (int i=0; i<cursor.getCount(); i++) {
@@ -1860,15 +1856,15 @@ public class TempDatabase {
      * @param whereClause {@link String}
      * @param groupBy {@link String}
      * @param orderBy {@link String}
-     * @param movements {@link String}
+     * @param limit {@link String}
      *
      * @return ArrayList contains DataToSendObject objects
      */
-    public ArrayList<DataToSendObject> getDataToSend(String whereClause, String groupBy, String orderBy, String movements){
+    public ArrayList<DataToSendObject> getDataToSend(String whereClause, String groupBy, String orderBy, String limit){
         ArrayList<DataToSendObject> sends = new ArrayList<>();
         Cursor cursor = db.query(DATA_TO_SEND_TABLE, new String[]{DATA_TO_SEND_ID, DATA_TO_SEND_TYPE,
                         DATA_TO_SEND_ACTION, DATA_TO_SEND_DATA_ID, DATA_TO_SEND_DATA, DATA_TO_SEND_CREATED_AT},
-                whereClause, null, groupBy, null, orderBy, movements);
+                whereClause, null, groupBy, null, orderBy, limit);
         if (cursor == null) return null;
         // No match gives an empty list, not null.
         cursor.moveToFirst();
