@@ -184,12 +184,12 @@ public class FileUtils {
 		String path = Environment.getExternalStorageDirectory().toString()+resource;
 		// The name has minute resolution, so a second bitmap in the same minute overwrites the
 		// first.
-		File path2 = new File(path, "Image_"+dates.CDate("dd_MM_yyyy_HH_mm")+".png");
+		File imageFile = new File(path, "Image_"+dates.CDate("dd_MM_yyyy_HH_mm")+".png");
 		try {
-			out = new FileOutputStream(path2);
+			out = new FileOutputStream(imageFile);
 			// The Uri is set once the stream opens, so it comes back even if compress fails. Null
 			// is returned only when opening fails.
-			mUri = Uri.fromFile(path2);
+			mUri = Uri.fromFile(imageFile);
 			// PNG is lossless, so the quality setting is ignored
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (Exception e) {
@@ -210,18 +210,18 @@ public class FileUtils {
 	public String createEncryptedFile(String questionnaire, String examType, int examCount) {
 		// examType is appended to the storage root with no separator, and that folder must already
 		// exist.
-		String path1 = Environment.getExternalStorageDirectory().toString()+examType;
+		String folder = Environment.getExternalStorageDirectory().toString()+examType;
 		// examCount tells apart files written in the same minute. A null from encryptFileContent
 		// makes write throw, which gives null here.
-		File path2 = new File(path1, "File_"+dates.CDate("dd_MM_yyyy_HH_mm")+"_"+examCount+".txt");
+		File examFile = new File(folder, "File_"+dates.CDate("dd_MM_yyyy_HH_mm")+"_"+examCount+".txt");
 		try {
-			FileWriter fs = new FileWriter(path2);
+			FileWriter fs = new FileWriter(examFile);
 			BufferedWriter out = new BufferedWriter(fs);
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(questionnaire);
 			out.write(encryptFileContent(buffer.toString()));
 			out.close();
-		return path2.getAbsolutePath();
+		return examFile.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -232,14 +232,14 @@ public class FileUtils {
 		// Everything up to and including the first comma is dropped, so "header,payload" becomes
 		// "payload". With no comma, indexOf gives -1 and +1 keeps the whole string.
 		String actual = data.substring(data.indexOf(",")+1);
-		String path1 = Environment.getExternalStorageDirectory().toString()+examType;
-		File path2 = new File(path1, "Pdf_"+dates.CDate("dd_MM_yyyy_HH_mm")+".pdf");
+		String folder = Environment.getExternalStorageDirectory().toString()+examType;
+		File pdfFile = new File(folder, "Pdf_"+dates.CDate("dd_MM_yyyy_HH_mm")+".pdf");
 		// Malformed Base64 throws IllegalArgumentException here, before the try, so it reaches the
 		// caller.
 		byte[] pdfAsBytes = Base64.decode(actual, Base64.DEFAULT);
 		FileOutputStream os;
 		try {
-			os = new FileOutputStream(path2, false);
+			os = new FileOutputStream(pdfFile, false);
 			os.write(pdfAsBytes);
 			os.flush();
 			os.close();
@@ -249,8 +249,8 @@ public class FileUtils {
 			return null;
 		}
 		// Reached only when the PDF was written; a failed write gives null.
-		Logger.getLogger().d("Absolute path: " + path2.getAbsolutePath());
-		return path2.getAbsolutePath();
+		Logger.getLogger().d("Absolute path: " + pdfFile.getAbsolutePath());
+		return pdfFile.getAbsolutePath();
 	}
 	
 	/**
@@ -529,20 +529,16 @@ public class FileUtils {
 				buffer.append(dates.CDate("dd/MM/yyyy HH:mm"));
 				buffer.append("</Date>");
 				buffer.append("<Device>");
-				final String str_device =  String.valueOf(device);
-				buffer.append(str_device);
+				buffer.append(String.valueOf(device));
 				buffer.append("</Device>");
 				buffer.append("<EcgType>");
-				final String str_ecgType =  String.valueOf(ecgType);
-				buffer.append(str_ecgType);
+				buffer.append(String.valueOf(ecgType));
 				buffer.append("</EcgType>");
 				buffer.append("<SRate>");
-				final String str_sr =  Double.toString(samplingRate);
-				buffer.append(str_sr);
+				buffer.append(Double.toString(samplingRate));
 				buffer.append("</SRate>");
 				buffer.append("<Multiplier>");
-				final String str_mul =  Double.toString(multiplier);
-				buffer.append(str_mul);
+				buffer.append(Double.toString(multiplier));
 				buffer.append("</Multiplier>");
 				if(ecgType == 1){
 					buffer.append("<I>");
@@ -629,12 +625,10 @@ public class FileUtils {
 				buffer.append("<Date>" + dates.CDate("dd/MM/yyyy HH:mm") + "</Date>");
 				buffer.append("<EcgType>12</EcgType>");
 				buffer.append("<SRate>");
-				final String str_sr =  Double.toString(samplingRate);
-				buffer.append(str_sr);
+				buffer.append(Double.toString(samplingRate));
 				buffer.append("</SRate>");
 				buffer.append("<Multiplier>");
-				final String str_mul =  Double.toString(multiplier);
-				buffer.append(str_mul);
+				buffer.append(Double.toString(multiplier));
 				buffer.append("</Multiplier>");
 				buffer.append("<I>");
 				buffer.append(Arrays.toString(leadI));
@@ -689,7 +683,7 @@ public class FileUtils {
 	 * 
 	 * @param isOneLead if true exam was 1-lead
 	 * @param isTwelveLead if true exam was 12-lead
-	 * @param i maximum length of samples - as defined for single lead exam
+	 * @param sampleCount maximum length of samples - as defined for single lead exam
 	 * @param samples array of samples of 1-lead exam
 	 * @param selfSamples1 array of samples of 12-lead exam
 	 * @param selfSamples2 array of samples of 12-lead exam
@@ -706,7 +700,7 @@ public class FileUtils {
 	 * 
 	 * @return file File path to saved exam file 
 	 */
-	public File createEcgFileSelf(boolean isOneLead, boolean isTwelveLead, int i, // 1 lead ECG
+	public File createEcgFileSelf(boolean isOneLead, boolean isTwelveLead, int sampleCount, // 1 lead ECG
 			short[] samples, double[] selfSamples1, double[] selfSamples2, double[] selfSamples3,
 			double[] selfSamples4, double[] selfSamples5, double[] selfSamples6,
 			double[] selfSamples7, double[] selfSamples8, double[] selfSamples9,
@@ -730,10 +724,11 @@ public class FileUtils {
 					buffer.append("<EcgType>1</EcgType>");
 					buffer.append("<EcgValues>");
 					buffer.append("[");
-					// This writes the first i samples, each followed by ", ", including the last.
-					// With i = 2 and samples {5, 7} the text is "[5, 7, ]". An i above
-					// samples.length throws inside the try, leaves an empty file and gives null.
-					for (int j = 0; j < i; j++) {
+					// This writes the first sampleCount samples, each followed by ", ", including
+					// the last. With sampleCount = 2 and samples {5, 7} the text is "[5, 7, ]". A
+					// sampleCount above samples.length throws inside the try, leaves an empty file
+					// and gives null.
+					for (int j = 0; j < sampleCount; j++) {
 						buffer.append(samples[j]);
 						buffer.append(", ");
 					}
@@ -829,7 +824,6 @@ public class FileUtils {
 	 */
 	public String decryptFileContent(String content) {
 		MCrypt mcrypt = new MCrypt(secureKey, false);
-		String decrypted;
 
 		try {
 			final byte[] decoded = Base64.decode(content.getBytes(), Base64.DEFAULT);
@@ -840,8 +834,7 @@ public class FileUtils {
 			// The IV has to be set from the hex after "::" before decrypt runs.
 			mcrypt.setIv(MCrypt.hexToBytes(values[1]));
 			try {
-				decrypted = new String(mcrypt.decrypt(values[0]));
-				return decrypted;
+				return new String(mcrypt.decrypt(values[0]));
 			} catch (Exception e){
 				e.printStackTrace();
 				return null;

@@ -3,6 +3,7 @@ package eu.brilemex.vidame2.utils;
 import android.content.ContentValues;
 import android.content.Context;
 import android.animation.ObjectAnimator;
+import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.os.Environment;
 import android.os.Handler;
@@ -165,7 +166,7 @@ public class SendOnline {
             public void onResponse(NetworkManager.Response response) {
                 video.setStatus(response.isSuccessful() ? 2 : 0);
                 animator.cancel();
-                button.setTextColor(0xFFFFFFFF);
+                button.setTextColor(Color.WHITE);
                 button.setText(response.isSuccessful() ? R.string.fragment_free_text_button : R.string.lesson_download);
             }
         });

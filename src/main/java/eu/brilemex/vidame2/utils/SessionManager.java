@@ -37,10 +37,7 @@ public class SessionManager {
 
     Context _context;
 
-    /**
-     * 0 is the value of Context.MODE_PRIVATE, so only this app can read the file.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "Vida24Cache";
     private static final String KEY_USERS_NUMBER = "maxPatientsNumber";
     private static final String KEY_SECURE_KEY = "secure_key";

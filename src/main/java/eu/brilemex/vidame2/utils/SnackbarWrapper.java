@@ -6,6 +6,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.design.widget.Snackbar;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -55,6 +56,6 @@ public class SnackbarWrapper {
             public void run() {
                 windowManager.removeView(bar);
             }
-        }, duration == -1 ? 1500 : 2750);
+        }, duration == Snackbar.LENGTH_SHORT ? 1500 : 2750);
     }
 }

@@ -67,14 +67,14 @@ public class Utilities {
 
     /**
      * Show message in SnackBar
-     * @param context SnackBar context
+     * @param view the view the Snackbar is anchored to
      * @param msg     Message to be shown
      * @param duration Snackbar duration
      */
-    public static void showSnack(View context, String msg, int duration){
+    public static void showSnack(View view, String msg, int duration){
         // Snackbar.make throws if no suitable parent is found from this view, and that is not
         // caught here.
-        Snackbar snackbar = Snackbar.make(context, msg, duration);
+        Snackbar snackbar = Snackbar.make(view, msg, duration);
         snackbar.show();
     }
 
@@ -99,10 +99,10 @@ public class Utilities {
                     Intent permissionProviderIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
                     ((Activity)context).startActivityForResult(permissionProviderIntent, 123);
                 }else{
-                    SnackbarWrapper.make(context, msg, 0).show();
+                    SnackbarWrapper.make(context, msg, Snackbar.LENGTH_LONG).show();
                 }
             }else {
-                SnackbarWrapper.make(context, msg, 0).show();
+                SnackbarWrapper.make(context, msg, Snackbar.LENGTH_LONG).show();
             }
         }catch (Exception ex){
             // Every failure ends here, so callers get no signal that nothing was shown.
