@@ -26,6 +26,7 @@ import eu.brilemex.vidame2.activities.ActionPlanActivity;
 import eu.brilemex.vidame2.activities.EcologicalQuestionnaireActivity;
 import eu.brilemex.vidame2.activities.GoalProgressActivity;
 import eu.brilemex.vidame2.activities.HabitProgressActivity;
+import eu.brilemex.vidame2.activities.MindBellActivity;
 import eu.brilemex.vidame2.database.TempDatabase;
 import eu.brilemex.vidame2.objects.GoalObject;
 import eu.brilemex.vidame2.objects.HabitObject;
@@ -137,7 +138,7 @@ public class AlarmsReceiver extends BroadcastReceiver {
 		int type = reminderObject.getType();
 		TempDatabase db = new TempDatabase(context);
 		List<String> days = reminderObject.getRemainingDays();
-		String[] Hour = reminderObject.getHour().split(":");
+		String[] hourAndMinute = reminderObject.getHour().split(":");
 
 		ReminderScheduleObject reminderSchedule = null;
 		if (days != null) {
@@ -156,7 +157,7 @@ public class AlarmsReceiver extends BroadcastReceiver {
 						for (String day : days) {
 							int id_req = ScheduleReminder(NOTIFICATION_CHANNEL_GOAL, context,
 									goal.getType(),
-									day, Integer.parseInt(Hour[0]), Integer.parseInt(Hour[1]));
+									day, Integer.parseInt(hourAndMinute[0]), Integer.parseInt(hourAndMinute[1]));
 							reminderSchedule.addJobId(id_req);
 						}
 					}
@@ -174,7 +175,7 @@ public class AlarmsReceiver extends BroadcastReceiver {
 						for (String day : days) {
 							int id_req = ScheduleReminder(NOTIFICATION_CHANNEL_HABIT, context,
 									habit.getAreaType(),
-									day, Integer.parseInt(Hour[0]), Integer.parseInt(Hour[1]));
+									day, Integer.parseInt(hourAndMinute[0]), Integer.parseInt(hourAndMinute[1]));
 							reminderSchedule.addJobId(id_req);
 						}
 					}
@@ -183,26 +184,26 @@ public class AlarmsReceiver extends BroadcastReceiver {
 				case MINDBELL_REMINDER_ID:
 					// The fixed area key must match in CancelOldJobs and in the new schedule, or
 					// old alarms are not found later.
-					CancelOldJobs(context, MINDBELL_REMINDER_ID, 4);
-					reminderSchedule = new ReminderScheduleObject(4, MINDBELL_REMINDER_ID);
+					CancelOldJobs(context, MINDBELL_REMINDER_ID, MindBellActivity.AREA_TYPE);
+					reminderSchedule = new ReminderScheduleObject(MindBellActivity.AREA_TYPE, MINDBELL_REMINDER_ID);
 
 					for (String day : days) {
 						int id_req = ScheduleReminder(NOTIFICATION_CHANNEL_MINDBELL, context,
-								4,
-								day, Integer.parseInt(Hour[0]), Integer.parseInt(Hour[1]));
+								MindBellActivity.AREA_TYPE,
+								day, Integer.parseInt(hourAndMinute[0]), Integer.parseInt(hourAndMinute[1]));
 						reminderSchedule.addJobId(id_req);
 					}
 					break;
 
 				case ECOLOGICAL_REMINDER_ID:
-					// The same key rule applies here with 9.
-					CancelOldJobs(context, ECOLOGICAL_REMINDER_ID, 9);
-					reminderSchedule = new ReminderScheduleObject(9, ECOLOGICAL_REMINDER_ID);
+					// The same key rule applies here with EcologicalQuestionnaireActivity.AREA_TYPE.
+					CancelOldJobs(context, ECOLOGICAL_REMINDER_ID, EcologicalQuestionnaireActivity.AREA_TYPE);
+					reminderSchedule = new ReminderScheduleObject(EcologicalQuestionnaireActivity.AREA_TYPE, ECOLOGICAL_REMINDER_ID);
 
 					for (String day : days) {
 						int id_req = ScheduleReminder(NOTIFICATION_CHANNEL_ECOLOGICAL, context,
-								9,
-								day, Integer.parseInt(Hour[0]), Integer.parseInt(Hour[1]));
+								EcologicalQuestionnaireActivity.AREA_TYPE,
+								day, Integer.parseInt(hourAndMinute[0]), Integer.parseInt(hourAndMinute[1]));
 						reminderSchedule.addJobId(id_req);
 					}
 					break;
@@ -293,8 +294,8 @@ public class AlarmsReceiver extends BroadcastReceiver {
         }
 
 		// An unrecognised or null day gives -1 here.
-		int x = dayToInt(day);
-		long millis = calculateMillis(x, hour, minutes);
+		int dayOfWeek = dayToInt(day);
+		long millis = calculateMillis(dayOfWeek, hour, minutes);
 
 		Calendar alarmCal = Calendar.getInstance();
 		// The offset is measured from now, so the alarm lands at the local wall-clock hour and
@@ -427,12 +428,12 @@ public class AlarmsReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * The notification_id parameter carries the channel string. onReceive reads it back as
+	 * The channel parameter is stored under ARG_NOTIFICATION_ID. onReceive reads it back as
 	 * mChannel. ARG_JOB_ID keeps the request code so the failure path in onReceive can cancel the
 	 * alarm.
 	 */
 	private static Bundle createNotificationBundle(int notif_id, int area_id,
-                                                   String notification_id, String title, String contentText, String bigContent,
+                                                   String channel, String title, String contentText, String bigContent,
                                                    @NotNull Uri ringtoneUri, String seqName, String seqDescription) {
 		Bundle bundle = new Bundle();
 		bundle.putInt(ARG_JOB_ID, notif_id);
@@ -442,7 +443,7 @@ public class AlarmsReceiver extends BroadcastReceiver {
 		bundle.putString(ARG_NOTIFICATION_BIG_CONTENT, bigContent);
 		bundle.putString(ARG_NOTIFICATION_SEQUENCE_NAME, seqName);
 		bundle.putString(ARG_NOTIFICATION_SEQUENCE_DESCRIPTION, seqDescription);
-		bundle.putString(ARG_NOTIFICATION_ID, notification_id);
+		bundle.putString(ARG_NOTIFICATION_ID, channel);
 		bundle.putString(ARG_NOTIFICATION_RINGTONE_URI, ringtoneUri.toString());
 
 		return bundle;
@@ -450,35 +451,35 @@ public class AlarmsReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * who is a Joda weekday (Monday 1 to Sunday 7) or 8 for one week from today. For example, on a
-	 * Wednesday (3) at 10:00 with target Monday (1) 09:00, today > who, so the date moves 1 + 7 -
-	 * 3 = 5 days ahead, and the result is 5 days minus 1 hour. On the target weekday, a time that
-	 * is already reached, including the current minute, moves to next week.
+	 * targetDay is a Joda weekday (Monday 1 to Sunday 7) or 8 for one week from today. For
+	 * example, on a Wednesday (3) at 10:00 with target Monday (1) 09:00, today > targetDay, so the
+	 * date moves 1 + 7 - 3 = 5 days ahead, and the result is 5 days minus 1 hour. On the target
+	 * weekday, a time that is already reached, including the current minute, moves to next week.
 	 */
-	private static long calculateMillis(int who, int hour, int minutes) {
+	private static long calculateMillis(int targetDay, int hour, int minutes) {
 		LocalDate todayDate = LocalDate.now(DateTimeZone.getDefault());
 		int today = todayDate.getDayOfWeek();
 
 		LocalDate when = new LocalDate();
 		LocalTime now = LocalTime.now(DateTimeZone.getDefault());
 
-		if (who == DateTimeConstants.SUNDAY + 1) //A week from today
+		if (targetDay == DateTimeConstants.SUNDAY + 1) //A week from today
 			when = todayDate.plusDays(7);
-		else if (today < who) {
-			when = todayDate.plusDays(who - today);
-		} else if (today == who) {
+		else if (today < targetDay) {
+			when = todayDate.plusDays(targetDay - today);
+		} else if (today == targetDay) {
 			if (now.getHourOfDay() > hour) {
-				when = todayDate.plusDays((who + 7 - today));
+				when = todayDate.plusDays((targetDay + 7 - today));
 			} else if (now.getHourOfDay() < hour) {
-				when = todayDate.plusDays(who - today);
+				when = todayDate.plusDays(targetDay - today);
 			} else if (now.getHourOfDay() == hour) {
 				if (now.getMinuteOfHour() < minutes)
-					when = todayDate.plusDays(who - today);
+					when = todayDate.plusDays(targetDay - today);
 				else
-					when = todayDate.plusDays((who + 7 - today));
+					when = todayDate.plusDays((targetDay + 7 - today));
 			}
 		} else {
-			when = todayDate.plusDays((who + 7 - today));
+			when = todayDate.plusDays((targetDay + 7 - today));
 		}
 
 		// start uses a fresh clock read, a few milliseconds after now. toStandardDuration counts
@@ -624,7 +625,7 @@ public class AlarmsReceiver extends BroadcastReceiver {
 		PendingIntent pIntent = PendingIntent.getActivity(context,
 				id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager mNotificationManager = context.
 					getSystemService(NotificationManager.class);
 
@@ -633,17 +634,17 @@ public class AlarmsReceiver extends BroadcastReceiver {
 
 			// Once a channel exists, creating it again with the same id does not change its sound
 			// or importance. The values set here only take effect the first time.
-			NotificationChannel mChannel = new NotificationChannel(this.mChannel,
+			NotificationChannel notificationChannel = new NotificationChannel(this.mChannel,
 					sequenceName, NotificationManager.IMPORTANCE_DEFAULT);
 
-			mChannel.setSound(alarmSound, attributes);
-			mChannel.setDescription(sequenceDescription);
-			mChannel.enableLights(true);
-			mChannel.setLightColor(Color.GREEN);
-			mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+			notificationChannel.setSound(alarmSound, attributes);
+			notificationChannel.setDescription(sequenceDescription);
+			notificationChannel.enableLights(true);
+			notificationChannel.setLightColor(Color.GREEN);
+			notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
 			if(mNotificationManager != null) {
-				mNotificationManager.createNotificationChannel(mChannel);
+				mNotificationManager.createNotificationChannel(notificationChannel);
 			}
 
 			Notification.Builder notificationBuilder =

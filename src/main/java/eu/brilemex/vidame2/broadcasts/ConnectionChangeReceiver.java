@@ -14,7 +14,7 @@ import eu.brilemex.vidame2.utils.Utilities;
  */
 public class ConnectionChangeReceiver extends BroadcastReceiver {
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         Utilities.isNetworkConnected(context);
     }
 

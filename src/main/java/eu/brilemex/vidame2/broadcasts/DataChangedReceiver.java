@@ -75,9 +75,7 @@ public class DataChangedReceiver extends BroadcastReceiver {
                 // twice.
                 if (requestsList != null && !requestsList.isEmpty() && !completedList.isEmpty()) {
                     if (requestsList.size() == completedList.size()) {
-                        requestsList = null;
                         requestsList = new ArrayList<>();
-                        completedList = null;
                         completedList = new ArrayList<>();
                         mListener.onDeleteProcessCompleted();
                     }
