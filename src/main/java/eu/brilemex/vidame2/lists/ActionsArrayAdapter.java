@@ -42,6 +42,7 @@ import eu.brilemex.vidame2.objects.ActionObject;
 import eu.brilemex.vidame2.objects.GoalObject;
 import eu.brilemex.vidame2.objects.QuestionnaireAnswerObject;
 import eu.brilemex.vidame2.objects.ReminderObject;
+import eu.brilemex.vidame2.objects.ReminderScheduleObject;
 import eu.brilemex.vidame2.utils.DatesFunctions;
 import eu.brilemex.vidame2.utils.SendOnline;
 import eu.brilemex.vidame2.utils.SessionManager;
@@ -142,8 +143,7 @@ public class ActionsArrayAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        // Same result as groups.size().
-        return new ArrayList<ActionListGroup>(groups).size();
+        return groups.size();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class ActionsArrayAdapter extends BaseExpandableListAdapter {
         layout.setOnClickListener(view -> handleItemClick(view, ITEM));
 
         // CHECK IF ITEM NEED EXTRA VIEWS (goals and habits):
-        if(ITEM.getItemType() == 5 || ITEM.getItemType() == 6) {
+        if(ITEM.getItemType() == ActionObject.ITEM_GOAL || ITEM.getItemType() == ActionObject.ITEM_HABIT) {
             if(ITEM.isCompleted())
                 imageView_more.setVisibility(View.GONE);
             else {
@@ -235,9 +235,9 @@ public class ActionsArrayAdapter extends BaseExpandableListAdapter {
                     // isCompleted is checked again when the menu opens, because the item may have
                     // been completed after the row was bound.
                     if(ITEM.isCompleted()) {
-                        Menu menu1 = menu.getMenu();
-                        menu1.removeItem(R.id.menu_item_completed);
-                        menu1.removeItem(R.id.menu_item_view);
+                        Menu menuItems = menu.getMenu();
+                        menuItems.removeItem(R.id.menu_item_completed);
+                        menuItems.removeItem(R.id.menu_item_view);
                     }
 
                     menu.setOnMenuItemClickListener(item -> handleMenu(item, ITEM, groupPosition, layout));
@@ -249,7 +249,7 @@ public class ActionsArrayAdapter extends BaseExpandableListAdapter {
             imageView_more.setVisibility(View.GONE);
 
         // views highlighted by the tutorial
-        if(ITEM.getItemType() == 5 || ITEM.getItemType() == 9) {
+        if(ITEM.getItemType() == ActionObject.ITEM_GOAL || ITEM.getItemType() == ActionObject.ITEM_TUTORIAL) {
             // Each bind of a type 5 or 9 row overwrites these fields, so they hold the most
             // recently bound such row.
             tutorialView = layout;
@@ -290,32 +290,32 @@ public class ActionsArrayAdapter extends BaseExpandableListAdapter {
                 // Types 0, 2, 3 and uncompleted 5 and 6 open the area screen chosen by
                 // findActivity. Any other type, such as 9, opens nothing.
                 switch (action.getItemType()) {
-                    case 0: {
+                    case ActionObject.ITEM_SELF_EFFICACY_NO_GOAL: {
                         Intent intent = new Intent(ActionsArrayAdapter.this.context, findActivity(action.getAreaType()));
                         ActionsArrayAdapter.this.context.startActivity(intent);
                         break;
                     }
-                    case 1: {
+                    case ActionObject.ITEM_MOOD: {
                         Intent intent = new Intent(ActionsArrayAdapter.this.context, MoodActivity.class);
                         ActionsArrayAdapter.this.context.startActivity(intent);
                         break;
                     }
-                    case 2:{
+                    case ActionObject.ITEM_COMFORT_ZONE:{
                         Intent intent = new Intent(ActionsArrayAdapter.this.context, findActivity(action.getAreaType()));
                         ActionsArrayAdapter.this.context.startActivity(intent);
                         break;
                     }
-                    case 3:{
+                    case ActionObject.ITEM_SELF_EFFICACY:{
                         Intent intent = new Intent(ActionsArrayAdapter.this.context, findActivity(action.getAreaType()));
                         ActionsArrayAdapter.this.context.startActivity(intent);
                         break;
                     }
-                    case 4:{
+                    case ActionObject.ITEM_JOURNAL:{
                         Intent intent = new Intent(ActionsArrayAdapter.this.context, JournalActivity.class);
                         ActionsArrayAdapter.this.context.startActivity(intent);
                         break;
                     }
-                    case 5: { // goal
+                    case ActionObject.ITEM_GOAL: { // goal
                         if (action.isCompleted())
                             ProgressChartActivity.ChartByArea(ActionsArrayAdapter.this.context, 0, action.getAreaType());
                         else {
@@ -324,7 +324,7 @@ public class ActionsArrayAdapter extends BaseExpandableListAdapter {
                         }
                         break;
                     }
-                    case 6: { // habit
+                    case ActionObject.ITEM_HABIT: { // habit
                         if (action.isCompleted())
                             ProgressChartActivity.ChartByArea(ActionsArrayAdapter.this.context, 1, action.getAreaType());
                         else {
@@ -333,15 +333,15 @@ public class ActionsArrayAdapter extends BaseExpandableListAdapter {
                         }
                         break;
                     }
-                    case 8: {
+                    case ActionObject.ITEM_LESSON: {
                         Intent intent = new Intent(ActionsArrayAdapter.this.context, LessonsActivity.class);
                         ActionsArrayAdapter.this.context.startActivity(intent);
                         break;
                     }
-                    case 7:
-                        // Started through mActivity with request code 10, so the result comes back
-                        // to ActionPlanActivity.onActivityResult.
-                        mActivity.startActivityForResult(new Intent(ActionsArrayAdapter.this.context, MindbellEditActivity.class), 10);
+                    case ActionObject.ITEM_MINDBELL:
+                        // Started through mActivity with request code REQUEST_MINDBELL, so the
+                        // result comes back to ActionPlanActivity.onActivityResult.
+                        mActivity.startActivityForResult(new Intent(ActionsArrayAdapter.this.context, MindbellEditActivity.class), ActionPlanActivity.REQUEST_MINDBELL);
                         break;
                 }
             }
@@ -358,7 +358,7 @@ public class ActionsArrayAdapter extends BaseExpandableListAdapter {
         switch(item.getItemId()) {
             case R.id.menu_item_completed: {
                 switch (action.getItemType()) {
-                    case 6: { // habit
+                    case ActionObject.ITEM_HABIT: { // habit
                         Bundle bundle = new Bundle();
                         bundle.putString("item_name", "HABIT");
                         mFirebaseAnalytics.logEvent("HABIT_COMPLETED", bundle);
@@ -385,7 +385,7 @@ public class ActionsArrayAdapter extends BaseExpandableListAdapter {
                             // id.
                             if (questionnaireAnswerObject.getWebId() != null) {
                                 td.open();
-                                ReminderObject reminder = td.getReminder(String.valueOf(questionnaireAnswerObject.getId()), 1);
+                                ReminderObject reminder = td.getReminder(String.valueOf(questionnaireAnswerObject.getId()), ReminderScheduleObject.CHANNEL_HABIT);
                                 td.close();
                                 if (reminder != null) {
                                     // A reminder with a server hash is deleted online. One without
@@ -446,7 +446,7 @@ public class ActionsArrayAdapter extends BaseExpandableListAdapter {
                         }, slideOut.getDuration());
                         break;
                     }
-                    case 5: { // goal
+                    case ActionObject.ITEM_GOAL: { // goal
                         Bundle bundle = new Bundle();
                         bundle.putString("item_name", "GOAL");
                         mFirebaseAnalytics.logEvent("GOAL_COMPLETED", bundle);
@@ -472,7 +472,7 @@ public class ActionsArrayAdapter extends BaseExpandableListAdapter {
                             // id. The goal hash is also sent as foreign_id.
                             if (goal.getHash() != null) {
                                 td.open();
-                                ReminderObject reminder = td.getReminder(String.valueOf(goal.getId()), 0);
+                                ReminderObject reminder = td.getReminder(String.valueOf(goal.getId()), ReminderScheduleObject.CHANNEL_GOAL);
                                 td.close();
                                 if (reminder != null) {
                                     if(reminder.getHash() != null && !reminder.getHash().isEmpty()) {
@@ -531,12 +531,11 @@ public class ActionsArrayAdapter extends BaseExpandableListAdapter {
             }
             case R.id.menu_item_view: {
                 switch (action.getItemType()) {
-                    case 6:
-                        // Both progress screens are opened with the item's area type and 0.
-                        HabitProgressActivity.startThisActivity(context, action.getAreaType(), 0);
+                    case ActionObject.ITEM_HABIT:
+                        HabitProgressActivity.startThisActivity(context, action.getAreaType(), GoalProgressActivity.VIEW_TYPE_PROGRESS);
                         break;
-                    case 5:
-                        GoalProgressActivity.startThisActivity(context, action.getAreaType(), 0);
+                    case ActionObject.ITEM_GOAL:
+                        GoalProgressActivity.startThisActivity(context, action.getAreaType(), GoalProgressActivity.VIEW_TYPE_PROGRESS);
                         break;
                 }
                 return true;

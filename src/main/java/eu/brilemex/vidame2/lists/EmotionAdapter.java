@@ -86,9 +86,9 @@ public class EmotionAdapter extends RecyclerView.Adapter<EmotionAdapter.EmotionV
 
 	@Override
 	public void onPromptStateChanged(@NonNull MaterialTapTargetPrompt prompt, int state) {
-		// Only states 4 and 6 record completion. Any other end state leaves the tutorial pending,
-		// so the prompt returns on a later first bind.
-		if (state == 6 || state == 4)
+		// Only STATE_FINISHED and STATE_DISMISSED record completion. Any other end state leaves
+		// the tutorial pending, so the prompt returns on a later first bind.
+		if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FINISHED)
 		{
 			sm.setTutorialCompleted(this.getClass());
 		}

@@ -61,7 +61,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
 	 * Index of the playing practice in mPracticeList, or -1 when nothing plays.
 	 */
 	private int playingPracticeIndex = -1;
-	private View itemView;
+	private View tutorialTargetView;
 	private boolean firstItemInflation;
 
 	public PracticeAdapter(List<PracticeObject> practiceList, Context context) {
@@ -87,7 +87,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
 
 	@Override
 	public void onBindViewHolder(@NonNull PracticeViewHolder holder, int position) {
-		final int curintPos = holder.getAdapterPosition();
+		final int adapterPosition = holder.getAdapterPosition();
 		final PracticeObject pr = mPracticeList.get(position);
 		holder.textViewName.setText(pr.getName());
 		holder.textViewTime.setText(pr.getTime());
@@ -155,7 +155,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
 					pr.setMediaPlayer(playMusic(pr.getUrl(), pr.getFallbackURL()));
 					// Remembered so the next play, a stop tap or StopMusic can reach this
 					// practice's player.
-					playingPracticeIndex = curintPos;
+					playingPracticeIndex = adapterPosition;
 					break;
 
 				case 2:
@@ -180,7 +180,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
 		if (practicesActivity != null && firstItemInflation){
 			if(session.isTutorialNotCompleted(this.getClass())) {
 				holder.imageViewPicture.setClickable(false); // disable click on play button
-				itemView = holder.imageViewPicture;
+				tutorialTargetView = holder.imageViewPicture;
 				new MaterialTapTargetPrompt.Builder(practicesActivity)
 						.setTarget(holder.imageViewPicture)
 						.setPrimaryText(R.string.tutorial_practice_item_title)
@@ -196,13 +196,13 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
 
 	@Override
 	public void onPromptStateChanged(@NonNull MaterialTapTargetPrompt prompt, int state) {
-		// States 4 and 6 count as finishing the tutorial, and only then is the play button made
-		// clickable again.
-		if (state == 6 || state == 4)
+		// STATE_FINISHED and STATE_DISMISSED count as finishing the tutorial, and only then is the
+		// play button made clickable again.
+		if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FINISHED)
 		{
 			session.setTutorialCompleted(this.getClass());
-			if(itemView != null)
-				itemView.setClickable(true); // reenable the click on play button
+			if(tutorialTargetView != null)
+				tutorialTargetView.setClickable(true); // reenable the click on play button
 		}
 	}
 

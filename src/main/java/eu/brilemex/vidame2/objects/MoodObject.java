@@ -25,7 +25,6 @@ public class MoodObject implements Serializable {
         this.text = text;
         this.createdAt = createdAt;
         this.updatedAt = updatedAt;
-        this.type = type;
     }
 
     /**
