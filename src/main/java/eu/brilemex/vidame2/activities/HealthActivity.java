@@ -27,6 +27,7 @@ import eu.brilemex.vidame2.objects.GoalObject;
 import eu.brilemex.vidame2.objects.InfoPopupObject;
 import eu.brilemex.vidame2.objects.QuestionnaireAnswerObject;
 import eu.brilemex.vidame2.objects.QuestionnaireObject;
+import eu.brilemex.vidame2.objects.ReminderScheduleObject;
 
 import java.util.ArrayList;
 
@@ -80,18 +81,18 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
 
 
         // Add the toolbar and the drawer
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         String[] titles = getResources().getStringArray(R.array.lifestyle_area_titles);
         toolbar.setTitle(titles[AREA_TYPE]);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -100,7 +101,7 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
         td = new TempDatabase(this);
 
         // Add the first fragment
-        changeFragment(0);
+        changeFragment(NEXT_MAIN);
     }
 
     /**
@@ -128,7 +129,7 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
     @Override
     public void onDatabaseObjectCreated(int type, long key) {
         switch (type) {
-            case 0: // Self-efficacy answer stored
+            case KEY_SCORE_QUESTIONNAIRE_FORM: // Self-efficacy answer stored
                 td.open();
                 ArrayList<QuestionnaireAnswerObject> questionnaireAnswers = td.getQuestionnaireAnswers(String.valueOf(AREA_TYPE), "id=" + key, null, null, null);
                 // Expects at least one matching row, and the last one wins. An empty list makes
@@ -143,7 +144,7 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
                 td.open();
                 td.close();
                 break;
-            case 2: // Goal stored
+            case KEY_GOAL: // Goal stored
                 // The key is kept for the goal reminder, but mGoal comes from the area's last
                 // weekly goal rather than from a lookup by this key.
                 mGoalKey = key;
@@ -152,7 +153,7 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
                 mGoal = td.getLastWeeklyGoal(String.valueOf(AREA_TYPE));
                 td.close();
                 break;
-            case 4: // Habit stored
+            case KEY_HABIT: // Habit stored
                 // The key argument is not used; the id is read from this week's habit. When none
                 // is found, mHabitKey keeps its previous value.
                 td.open();
@@ -177,7 +178,7 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
     public void changeFragment(int fragmentId, int extra) {
         FragmentManager fm = getSupportFragmentManager();
         switch (fragmentId) {
-            case 0: // Lifestyle action selector
+            case NEXT_MAIN: // Lifestyle action selector
                 // Remove all fragments on the back stack
                 while (fm.getBackStackEntryCount() > 0) {
                     // With POP_BACK_STACK_INCLUSIVE the named entries themselves are removed, not
@@ -198,8 +199,8 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
                     changeFragment(extra);
                 }
                 break;
-            case 2: // Comfort zone info
-                FreeTextFragment comfortZoneInfoFragment = FreeTextFragment.newInstance(6,
+            case NEXT_COMFORT_ZONE_INFO: // Comfort zone info
+                FreeTextFragment comfortZoneInfoFragment = FreeTextFragment.newInstance(NEXT_COMFORT_ZONE_TEST,
                         getString(R.string.comfort_zone_toolbar_title),
                         getString(R.string.comfort_zone_info_title),
                         getString(comfortZoneInfo),
@@ -207,37 +208,37 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
                 fm.beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, comfortZoneInfoFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
 
                 break;
-            case 1: // Self-efficacy info
-                FreeTextFragment selfEfficacyInfoFragment = FreeTextFragment.newInstance(7,
+            case NEXT_EFFICACY_INFO: // Self-efficacy info
+                FreeTextFragment selfEfficacyInfoFragment = FreeTextFragment.newInstance(NEXT_EFFICACY_TEST,
                         getString(R.string.self_efficacy_toolbar_title),
                         getString(R.string.self_efficacy_info_title),
                         getString(selfEfficacyInfo),
                         areaImage);
                 fm.beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, selfEfficacyInfoFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
                 break;
-            case 3: // Goal info
+            case NEXT_GOAL_INFO: // Goal info
                 // We need to capitalise the first letter
                 String[] titles = getResources().getStringArray(R.array.lifestyle_area_titles);
                 // Upper-cases only the first character in the default locale, so "abc" becomes
                 // "Abc". An empty title would make substring(0, 1) throw.
                 String capitalTitle = titles[AREA_TYPE].substring(0, 1).toUpperCase() + titles[AREA_TYPE].substring(1);
 
-                FreeTextFragment goalInfoFragment = FreeTextFragment.newInstance(8,
+                FreeTextFragment goalInfoFragment = FreeTextFragment.newInstance(NEXT_SET_GOAL,
                         getString(R.string.goal_toolbar_title, capitalTitle),
                         getString(R.string.goal_info_title, capitalTitle),
                         getString(R.string.goal_info),
                         areaImage);
                 fm.beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, goalInfoFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
                 break;
-            case 4: // Habit info
-                FreeTextFragment habitInfoFragment = FreeTextFragment.newInstance(9,
+            case NEXT_HABIT_INFO: // Habit info
+                FreeTextFragment habitInfoFragment = FreeTextFragment.newInstance(NEXT_SET_HABIT,
                         getString(R.string.habit_toolbar_title),
                         getString(R.string.habit_info_title),
                         getString(habitInfo),
                         areaImage);
                 fm.beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, habitInfoFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
                 break;
-            case 5: // Self-efficacy result
+            case NEXT_EFFICACY_RESULT: // Self-efficacy result
                 // Use the result title of the score if a score is known
                 String summary = "";
                 // Without a stored score the summary stays empty. A score above 20 yields null
@@ -245,10 +246,10 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
                 if (mEfficacyScore != -1) {
                     summary = efficacyResultFromScore(mEfficacyScore);
                 }
-                EfficacyResultFragment summaryFragment = EfficacyResultFragment.newInstance(11, summary);
+                EfficacyResultFragment summaryFragment = EfficacyResultFragment.newInstance(NEXT_TIPS_EFFICACY, summary);
                 fm.beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, summaryFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
                 break;
-            case 6: // Comfort zone questionnaire
+            case NEXT_COMFORT_ZONE_TEST: // Comfort zone questionnaire
                 td.open();
                 QuestionnaireAnswerObject comfortZoneAnswer = td.getWeeklyComfortZone(String.valueOf(AREA_TYPE));
                 QuestionnaireObject comfortZone = td.getQuestionnaire("subtype=" + comfortZoneSubtype, null, null, null);
@@ -258,10 +259,10 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
                 // An existing answer from this week is reopened by its id; -1 asks for a new one.
                 int comfortZoneId = (comfortZoneAnswer != null) ? comfortZoneAnswer.getId() : -1;
                 // The questionnaire with subtype 24 must exist, or getId() is called on null.
-                QuestionnaireFormFragment comfortZoneFragment = QuestionnaireFormFragment.newInstance(12, comfortZone.getId(), comfortZone, comfortZoneId, true, true, true, true, false);
+                QuestionnaireFormFragment comfortZoneFragment = QuestionnaireFormFragment.newInstance(NEXT_TIPS_COMFORT_ZONE, comfortZone.getId(), comfortZone, comfortZoneId, true, true, true, true, false);
                 fm.beginTransaction().add(R.id.lifestyle_action_selector_placeholder, comfortZoneFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
                 break;
-            case 7: // Self-efficacy questionnaire
+            case NEXT_EFFICACY_TEST: // Self-efficacy questionnaire
                 td.open();
                 QuestionnaireAnswerObject selfEfficacyAnswer = td.getWeeklySelfEfficacy(String.valueOf(AREA_TYPE));
                 QuestionnaireObject selfEfficacy = td.getQuestionnaire("subtype=" + selfEfficacySubtype, null, null, null);
@@ -270,93 +271,93 @@ public class HealthActivity extends LangAppCompatActivity implements OnFragmentL
                 // An existing answer from this week is reopened by its id; -1 asks for a new one.
                 int selfEfficacyId = (selfEfficacyAnswer != null) ? selfEfficacyAnswer.getId() : -1;
                 // The questionnaire with subtype 23 must exist, or getId() is called on null.
-                QuestionnaireFormFragment selfEfficacyFragment = QuestionnaireFormFragment.newInstance(5, selfEfficacy.getId(), selfEfficacy, selfEfficacyId, true, true, true, true, false);
+                QuestionnaireFormFragment selfEfficacyFragment = QuestionnaireFormFragment.newInstance(NEXT_EFFICACY_RESULT, selfEfficacy.getId(), selfEfficacy, selfEfficacyId, true, true, true, true, false);
                 fm.beginTransaction().add(R.id.lifestyle_action_selector_placeholder, selfEfficacyFragment, BACK_STACK_NAME).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
                 break;
-            case 8: // Set goal
-                SetGoalFragment goalFragment = SetGoalFragment.newInstance(AREA_TYPE, 19, getString(goalHint));
+            case NEXT_SET_GOAL: // Set goal
+                SetGoalFragment goalFragment = SetGoalFragment.newInstance(AREA_TYPE, NEXT_REMINDER_GOAL, getString(goalHint));
                 fm.beginTransaction().add(R.id.lifestyle_action_selector_placeholder, goalFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
                 break;
-            case 9: // Habit
+            case NEXT_SET_HABIT: // Habit
                 td.open();
                 QuestionnaireAnswerObject habit = td.getWeeklyHabit(String.valueOf(AREA_TYPE));
                 td.close();
                 // Passed on as a string, so no habit yet becomes "-1".
                 int habitId = (habit != null) ? habit.getId() : -1;
 
-                HabitVStepperFragment habitVStepperFragment = HabitVStepperFragment.newInstance(AREA_TYPE, 20, getString(habitExample), String.valueOf(habitId));
+                HabitVStepperFragment habitVStepperFragment = HabitVStepperFragment.newInstance(AREA_TYPE, NEXT_REMINDER_HABIT, getString(habitExample), String.valueOf(habitId));
                 fm.beginTransaction().add(R.id.lifestyle_action_selector_placeholder, habitVStepperFragment, BACK_STACK_NAME).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
 
                 break;
-            case 18: // Goal summary
+            case NEXT_GOAL_SUMMARY: // Goal summary
                 // mGoal is null unless a goal was stored since this activity was created.
-                GoalSummaryFragment goalSummaryFragment = GoalSummaryFragment.newInstance(17, mGoal);
+                GoalSummaryFragment goalSummaryFragment = GoalSummaryFragment.newInstance(NEXT_PROMPT_HABIT, mGoal);
                 fm.beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, goalSummaryFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
 
                 break;
 
 
-            case 19: // Goal reminder
+            case NEXT_REMINDER_GOAL: // Goal reminder
                 // mGoalKey is -1 unless a goal was stored in this instance. Replaced without a
                 // back stack entry, so Back does not return here.
-                ReminderFragment goalReminderFragment = ReminderFragment.newInstance(AREA_TYPE, 13, 0, mGoalKey);
+                ReminderFragment goalReminderFragment = ReminderFragment.newInstance(AREA_TYPE, NEXT_TIPS_GOAL, ReminderScheduleObject.CHANNEL_GOAL, mGoalKey);
                 fm.beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, goalReminderFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
                 break;
-            case 20: // Habit reminder
-                ReminderFragment habitReminderFragment = ReminderFragment.newInstance(AREA_TYPE, 0, 1, mHabitKey);
+            case NEXT_REMINDER_HABIT: // Habit reminder
+                ReminderFragment habitReminderFragment = ReminderFragment.newInstance(AREA_TYPE, NEXT_MAIN, ReminderScheduleObject.CHANNEL_HABIT, mHabitKey);
                 fm.beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, habitReminderFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
 
 
                 break;
 
             // Listed so this id does not reach the default branch, which would leave the activity.
-            case 14:
+            case NEXT_TIPS_HABIT:
                 // does nothing in this activity
                 break;
 
 
-            case 11: // Lifestyle tips
+            case NEXT_TIPS_EFFICACY: // Lifestyle tips
                 String[] tipTitles = getResources().getStringArray(R.array.lifestyle_area_titles);
 
                 // The three tips share one title built from this area's name; only the body
                 // differs.
-                ArrayList<InfoPopupObject> comfortZoneTips = new ArrayList<>();
-                comfortZoneTips.add(new InfoPopupObject(getString(R.string.tip_title_extra, tipTitles[AREA_TYPE]), getString(tipBodies[0]), tipImage, getString(R.string.tip_button_middle_alt), InfoPopupObject.PopupType.TIP));
-                comfortZoneTips.add(new InfoPopupObject(getString(R.string.tip_title_extra, tipTitles[AREA_TYPE]), getString(tipBodies[1]), tipImage, getString(R.string.tip_button_middle_alt), InfoPopupObject.PopupType.TIP));
-                comfortZoneTips.add(new InfoPopupObject(getString(R.string.tip_title_extra, tipTitles[AREA_TYPE]), getString(tipBodies[2]), tipImage, getString(R.string.tip_button_middle_alt), InfoPopupObject.PopupType.TIP));
+                ArrayList<InfoPopupObject> areaTips = new ArrayList<>();
+                areaTips.add(new InfoPopupObject(getString(R.string.tip_title_extra, tipTitles[AREA_TYPE]), getString(tipBodies[0]), tipImage, getString(R.string.tip_button_middle_alt), InfoPopupObject.PopupType.TIP));
+                areaTips.add(new InfoPopupObject(getString(R.string.tip_title_extra, tipTitles[AREA_TYPE]), getString(tipBodies[1]), tipImage, getString(R.string.tip_button_middle_alt), InfoPopupObject.PopupType.TIP));
+                areaTips.add(new InfoPopupObject(getString(R.string.tip_title_extra, tipTitles[AREA_TYPE]), getString(tipBodies[2]), tipImage, getString(R.string.tip_button_middle_alt), InfoPopupObject.PopupType.TIP));
 
-                InfoTipFragment comfortZoneFragmentTips = InfoTipFragment.newInstance(15, comfortZoneTips);
-                fm.beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, comfortZoneFragmentTips).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
+                InfoTipFragment areaTipsFragment = InfoTipFragment.newInstance(NEXT_PROMPT_COMFORT_ZONE, areaTips);
+                fm.beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, areaTipsFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
                 break;
-            case 12: // Comfort zone tips
+            case NEXT_TIPS_COMFORT_ZONE: // Comfort zone tips
                 ComfortZoneTipsFragment comfortZoneTipsFragment = ComfortZoneTipsFragment.newInstance(
-                        16,
+                        NEXT_PROMPT_GOAL,
                         getString(R.string.tip_comfort_zone_title),
                         getString(R.string.tip_comfort_zone_1),
                         getString(R.string.tip_comfort_zone_2),
                         getString(R.string.tip_comfort_zone_3));
                 fm.beginTransaction().add(R.id.lifestyle_action_selector_placeholder, comfortZoneTipsFragment, BACK_STACK_NAME).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
                 break;
-            case 13:
+            case NEXT_TIPS_GOAL:
                 // Skip to the goal summary
-                changeFragment(18);
+                changeFragment(NEXT_GOAL_SUMMARY);
                 break;
 
 
-            case 16: // Goal prompt
-                PromptContinueFragment goalPromptFragment = PromptContinueFragment.newInstance(0, 3, getString(R.string.prompt_goal_title), "");
+            case NEXT_PROMPT_GOAL: // Goal prompt
+                PromptContinueFragment goalPromptFragment = PromptContinueFragment.newInstance(NEXT_MAIN, NEXT_GOAL_INFO, getString(R.string.prompt_goal_title), "");
                 fm.beginTransaction().add(R.id.lifestyle_action_selector_placeholder, goalPromptFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
                 break;
-            case 17: // Habit prompt
-                PromptContinueFragment habitPromptFragment = PromptContinueFragment.newInstance(0, 4, getString(R.string.prompt_habit_title), getString(R.string.prompt_habit_body));
+            case NEXT_PROMPT_HABIT: // Habit prompt
+                PromptContinueFragment habitPromptFragment = PromptContinueFragment.newInstance(NEXT_MAIN, NEXT_HABIT_INFO, getString(R.string.prompt_habit_title), getString(R.string.prompt_habit_body));
                 fm.beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, habitPromptFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
                 break;
-            case 15: // Comfort zone prompt
-                PromptContinueFragment comfortZonePromptFragment = PromptContinueFragment.newInstance(0, 2, getString(R.string.prompt_comfort_zone_title), "");
+            case NEXT_PROMPT_COMFORT_ZONE: // Comfort zone prompt
+                PromptContinueFragment comfortZonePromptFragment = PromptContinueFragment.newInstance(NEXT_MAIN, NEXT_COMFORT_ZONE_INFO, getString(R.string.prompt_comfort_zone_title), "");
                 fm.beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, comfortZonePromptFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
                 break;
 
-            case 10: // Exit to the action plan
+            case NEXT_ACTION_PLAN: // Exit to the action plan
                 // Remove all fragments on the back stack
                 while (fm.getBackStackEntryCount() > 0) {
                     // Plain pops, not filtered by name, so entries of any name are removed before

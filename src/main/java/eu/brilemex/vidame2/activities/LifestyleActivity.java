@@ -22,7 +22,7 @@ public class LifestyleActivity extends LangAppCompatActivity implements OnFragme
         NavigationView.OnNavigationItemSelectedListener {
 
     private Button mBtnNutrition, mBtnPhysical, mBtnRelationships, mBtnHealth;
-    private FreeTextFragment ftf;
+    private FreeTextFragment introFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,9 +63,9 @@ public class LifestyleActivity extends LangAppCompatActivity implements OnFragme
 
 
         // The intro has empty titles; only the description text is shown.
-        ftf = FreeTextFragment.newInstance(999, "",
+        introFragment = FreeTextFragment.newInstance(999, "",
                 "", getString(R.string.lifestyle_description), R.drawable.img_stage_action);
-        getSupportFragmentManager().beginTransaction().replace(R.id.layout_lifestyle_area, ftf).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_lifestyle_area, introFragment).commit();
     }
 
     /**
@@ -74,7 +74,7 @@ public class LifestyleActivity extends LangAppCompatActivity implements OnFragme
      */
     @Override
     public void changeFragment(int fragmentIndex) {
-        getSupportFragmentManager().beginTransaction().remove(ftf).commit();
+        getSupportFragmentManager().beginTransaction().remove(introFragment).commit();
         // popBackStack is asynchronous, so the count would not drop on its own.
         // popBackStackImmediate runs the pending pop so the loop condition sees the new count.
         while (getSupportFragmentManager().getBackStackEntryCount() > 0) {

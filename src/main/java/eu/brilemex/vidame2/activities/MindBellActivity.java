@@ -13,6 +13,7 @@ import eu.brilemex.vidame2.R;
 import eu.brilemex.vidame2.fragments.FreeTextFragment;
 import eu.brilemex.vidame2.fragments.ReminderFragment;
 import eu.brilemex.vidame2.listeners.OnFragmentLifestyleListener;
+import eu.brilemex.vidame2.objects.ReminderScheduleObject;
 
 /**
  * Sets the mindbell: an info screen (NEXT_INFO_MINDBELL), then the reminder on the mindbell
@@ -27,7 +28,7 @@ public class MindBellActivity extends LangAppCompatActivity implements OnFragmen
     /**
      * ReminderFragment channel of the mindbell.
      */
-    private static final int REMINDER_CHANNEL = 2;
+    private static final int REMINDER_CHANNEL = ReminderScheduleObject.CHANNEL_MINDBELL;
     private static final String EXTRA_WITHOUT_INFO = "mindbell_without_info_screen";
 
     /**

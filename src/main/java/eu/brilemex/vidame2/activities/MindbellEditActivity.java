@@ -118,7 +118,7 @@ public class MindbellEditActivity extends LangAppCompatActivity {
      */
     private void deleteMindbell() {
         DatesFunctions dates = new DatesFunctions(this);
-        ReminderScheduleObject rso = session.getReminderSchedule(4, 2);
+        ReminderScheduleObject rso = session.getReminderSchedule(MindBellActivity.AREA_TYPE, ReminderScheduleObject.CHANNEL_MINDBELL);
 
         if (rso != null) {
             for (String j : rso.getJobIds()) {

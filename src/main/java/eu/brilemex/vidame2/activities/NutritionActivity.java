@@ -27,6 +27,7 @@ import eu.brilemex.vidame2.objects.GoalObject;
 import eu.brilemex.vidame2.objects.InfoPopupObject;
 import eu.brilemex.vidame2.objects.QuestionnaireAnswerObject;
 import eu.brilemex.vidame2.objects.QuestionnaireObject;
+import eu.brilemex.vidame2.objects.ReminderScheduleObject;
 
 import java.util.ArrayList;
 
@@ -70,7 +71,7 @@ public class NutritionActivity extends LangAppCompatActivity implements OnFragme
         // Every query below is wrapped in its own open()/close() pair, so the database is never
         // left open between stages.
         td = new TempDatabase(this);
-        changeFragment(0);
+        changeFragment(NEXT_MAIN);
 
     }
 
@@ -95,7 +96,7 @@ public class NutritionActivity extends LangAppCompatActivity implements OnFragme
     @Override
     public void onDatabaseObjectCreated(int requestCode, long returnedKey) {
         switch (requestCode) {
-            case 2: //goal
+            case KEY_GOAL: //goal
                 mGoalKey = returnedKey;
                 td.open();
                 // Caches the latest weekly goal for this area, so GoalSummaryFragment in stage 18
@@ -107,7 +108,7 @@ public class NutritionActivity extends LangAppCompatActivity implements OnFragme
                 td.open();
                 td.close();
                 break;
-            case 4: //habit
+            case KEY_HABIT: //habit
                 td.open();
                 QuestionnaireAnswerObject habit = td.getWeeklyHabit(String.valueOf(AREA_TYPE));
                 td.close();
@@ -119,7 +120,7 @@ public class NutritionActivity extends LangAppCompatActivity implements OnFragme
                 break;
             // Takes the last answer in the returned list, so at least one answer must match; an
             // empty list makes get(size() - 1) throw.
-            case 0: //self-efficacy score of the latest matching answer
+            case KEY_SCORE_QUESTIONNAIRE_FORM: //self-efficacy score of the latest matching answer
                 td.open();
                 ArrayList<QuestionnaireAnswerObject> answerObjects = td.getQuestionnaireAnswers(String.valueOf(AREA_TYPE), "id=" + returnedKey, null, null, null);
                 QuestionnaireAnswerObject answer = answerObjects.get(answerObjects.size() - 1);
@@ -140,15 +141,15 @@ public class NutritionActivity extends LangAppCompatActivity implements OnFragme
     @Override
     public void changeFragment(int stageType, int dynamicStage) {
         switch (stageType) {
-            case 0:
-                LifestyleActionSelectorFragment fragment0 = LifestyleActionSelectorFragment.newInstance(AREA_TYPE);
+            case NEXT_MAIN:
+                LifestyleActionSelectorFragment areaSelectorFragment = LifestyleActionSelectorFragment.newInstance(AREA_TYPE);
                 //pop the back stack down to the root fragment
                 while (getSupportFragmentManager().getBackStackEntryCount() > 0){
                     getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 // Commits the root selector without addToBackStack, so it stays as the base that
                 // back navigation returns to.
-                getSupportFragmentManager().beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, fragment0).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, areaSelectorFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
                 // The follow-up stage runs only after the stack is cleared and the root is
                 // committed, so it ends up on top of a fresh root. -1 means there is no follow-up.
                 if (dynamicStage != -1) {
@@ -156,33 +157,33 @@ public class NutritionActivity extends LangAppCompatActivity implements OnFragme
                 }
                 break;
 
-            case 1:
-                FreeTextFragment selfEfficacyFragment = FreeTextFragment.newInstance(7, getString(R.string.self_efficacy_toolbar_title), getString(R.string.self_efficacy_info_title), getString(R.string.nutrition_activity_self_efficacy_info), R.drawable.img_stage_action);
+            case NEXT_EFFICACY_INFO:
+                FreeTextFragment selfEfficacyFragment = FreeTextFragment.newInstance(NEXT_EFFICACY_TEST, getString(R.string.self_efficacy_toolbar_title), getString(R.string.self_efficacy_info_title), getString(R.string.nutrition_activity_self_efficacy_info), R.drawable.img_stage_action);
                 // Stages added with addToBackStack(BACK_STACK_NAME) can be undone with back. Stage
                 // 0 pops all of them.
                 getSupportFragmentManager().beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, selfEfficacyFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
                 break;
 
-            case 2:
-                FreeTextFragment comfortZoneFragment = FreeTextFragment.newInstance(6, getString(R.string.comfort_zone_toolbar_title), getString(R.string.comfort_zone_info_title), getString(R.string.nutrition_activity_comfort_zone_info), R.drawable.img_stage_action);
+            case NEXT_COMFORT_ZONE_INFO:
+                FreeTextFragment comfortZoneFragment = FreeTextFragment.newInstance(NEXT_COMFORT_ZONE_TEST, getString(R.string.comfort_zone_toolbar_title), getString(R.string.comfort_zone_info_title), getString(R.string.nutrition_activity_comfort_zone_info), R.drawable.img_stage_action);
                 getSupportFragmentManager().beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, comfortZoneFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
                 break;
 
-            case 3:
+            case NEXT_GOAL_INFO:
                 String area = getResources().getStringArray(R.array.lifestyle_area_titles)[AREA_TYPE];
                 // Capitalises the first character of the area title, so "abc" becomes "Abc". An
                 // empty title would make substring(0, 1) throw.
                 area = area.substring(0,1).toUpperCase() + area.substring(1);
-                FreeTextFragment goalFragment = FreeTextFragment.newInstance(8, getString(R.string.goal_toolbar_title, area), getString(R.string.goal_info_title, area), getString(R.string.goal_info), R.drawable.img_stage_action);
+                FreeTextFragment goalFragment = FreeTextFragment.newInstance(NEXT_SET_GOAL, getString(R.string.goal_toolbar_title, area), getString(R.string.goal_info_title, area), getString(R.string.goal_info), R.drawable.img_stage_action);
                 getSupportFragmentManager().beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, goalFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
                 break;
 
-            case 4:
-                FreeTextFragment habitFragment = FreeTextFragment.newInstance(9, getString(R.string.habit_toolbar_title), getString(R.string.habit_info_title), getString(R.string.nutrition_activity_habit_info), R.drawable.img_stage_action);
+            case NEXT_HABIT_INFO:
+                FreeTextFragment habitFragment = FreeTextFragment.newInstance(NEXT_SET_HABIT, getString(R.string.habit_toolbar_title), getString(R.string.habit_info_title), getString(R.string.nutrition_activity_habit_info), R.drawable.img_stage_action);
                 getSupportFragmentManager().beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, habitFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
                 break;
 
-            case 6:
+            case NEXT_COMFORT_ZONE_TEST:
                 td.open();
                 QuestionnaireAnswerObject CZAnswer = td.getWeeklyComfortZone(String.valueOf(AREA_TYPE));
                 // Expects a questionnaire of this subtype to exist; cz.getId() below throws if the
@@ -191,13 +192,13 @@ public class NutritionActivity extends LangAppCompatActivity implements OnFragme
                 td.close();
                 // A missing weekly comfort-zone answer is passed as id -1.
                 int idCZ = CZAnswer != null? CZAnswer.getId() : -1;
-                QuestionnaireFormFragment qff = QuestionnaireFormFragment.newInstance(12, cz.getId(), cz, idCZ, true, true, true, true, false);
+                QuestionnaireFormFragment qff = QuestionnaireFormFragment.newInstance(NEXT_TIPS_COMFORT_ZONE, cz.getId(), cz, idCZ, true, true, true, true, false);
                 // add() overlays the form on the current fragment instead of replacing it. Nothing
                 // is pushed to the back stack.
                 getSupportFragmentManager().beginTransaction().add(R.id.lifestyle_action_selector_placeholder, qff).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
                 break;
 
-            case 7:
+            case NEXT_EFFICACY_TEST:
                 td.open();
                 QuestionnaireAnswerObject CEAnswerObject = td.getWeeklySelfEfficacy(String.valueOf(AREA_TYPE));
                 // Same lookup pattern as stage 6, for subtype 19. The questionnaire must exist,
@@ -205,90 +206,90 @@ public class NutritionActivity extends LangAppCompatActivity implements OnFragme
                 QuestionnaireObject ce = td.getQuestionnaire("subtype=19", null, null, null);
                 td.close();
                 int idCE = CEAnswerObject != null? CEAnswerObject.getId() : -1;
-                QuestionnaireFormFragment selfEfficacyQuestionnaireForm = QuestionnaireFormFragment.newInstance(5, ce.getId(), ce, idCE, true, true, true, true, false);
+                QuestionnaireFormFragment selfEfficacyQuestionnaireForm = QuestionnaireFormFragment.newInstance(NEXT_EFFICACY_RESULT, ce.getId(), ce, idCE, true, true, true, true, false);
                 getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).add(R.id.lifestyle_action_selector_placeholder, selfEfficacyQuestionnaireForm).commit();
                 break;
 
-            case 5:
+            case NEXT_EFFICACY_RESULT:
                 // mEfficacyScore stays -1 until request code 0 has loaded a score. In that case an
                 // empty title is passed instead of calling efficacyResultFromScore.
-                EfficacyResultFragment resultFragment = EfficacyResultFragment.newInstance(15, mEfficacyScore != -1? efficacyResultFromScore(mEfficacyScore) : "");
+                EfficacyResultFragment resultFragment = EfficacyResultFragment.newInstance(NEXT_PROMPT_COMFORT_ZONE, mEfficacyScore != -1? efficacyResultFromScore(mEfficacyScore) : "");
                 getSupportFragmentManager().beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, resultFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
                 break;
 
-            case 8:
-                SetGoalFragment setGoalFragment = SetGoalFragment.newInstance(0, 19, getString(R.string.nutrition_activity_goal_example));
+            case NEXT_SET_GOAL:
+                SetGoalFragment setGoalFragment = SetGoalFragment.newInstance(AREA_TYPE, NEXT_REMINDER_GOAL, getString(R.string.nutrition_activity_goal_example));
                 getSupportFragmentManager().beginTransaction().add(R.id.lifestyle_action_selector_placeholder, setGoalFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
                 break;
 
-            case 9:
+            case NEXT_SET_HABIT:
                 td.open();
                 QuestionnaireAnswerObject habitAnswer = td.getWeeklyHabit(String.valueOf(AREA_TYPE));
                 td.close();
                 int idHabit = habitAnswer != null? habitAnswer.getId() : -1;
-                HabitVStepperFragment habitStepperFragment = HabitVStepperFragment.newInstance(0, 20, getString(R.string.nutrition_activity_habit_example), String.valueOf(idHabit));
+                HabitVStepperFragment habitStepperFragment = HabitVStepperFragment.newInstance(AREA_TYPE, NEXT_REMINDER_HABIT, getString(R.string.nutrition_activity_habit_example), String.valueOf(idHabit));
                 // The third argument to add() is a fragment tag, not a back-stack name. Without
                 // addToBackStack, this fragment is not removed by a back press.
                 getSupportFragmentManager().beginTransaction().add(R.id.lifestyle_action_selector_placeholder, habitStepperFragment, BACK_STACK_NAME).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
                 break;
 
-            case 11:
+            case NEXT_TIPS_EFFICACY:
                 break;
 
-            case 12:
-                ComfortZoneTipsFragment comfortZoneTipsFragment = ComfortZoneTipsFragment.newInstance(16, getString(R.string.tip_comfort_zone_title), getString(R.string.tip_comfort_zone_1), getString(R.string.tip_comfort_zone_2), getString(R.string.tip_comfort_zone_3));
+            case NEXT_TIPS_COMFORT_ZONE:
+                ComfortZoneTipsFragment comfortZoneTipsFragment = ComfortZoneTipsFragment.newInstance(NEXT_PROMPT_GOAL, getString(R.string.tip_comfort_zone_title), getString(R.string.tip_comfort_zone_1), getString(R.string.tip_comfort_zone_2), getString(R.string.tip_comfort_zone_3));
                 getSupportFragmentManager().beginTransaction().add(R.id.lifestyle_action_selector_placeholder, comfortZoneTipsFragment, BACK_STACK_NAME).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
                 break;
 
-            case 14:
+            case NEXT_TIPS_HABIT:
                 break;
 
-            case 13:
+            case NEXT_TIPS_GOAL:
                 String[] areaArray = getResources().getStringArray(R.array.lifestyle_area_titles);
                 ArrayList<InfoPopupObject> popups = new ArrayList<>();
                 popups.add(new InfoPopupObject(getString(R.string.tip_title_extra, areaArray[AREA_TYPE]), getString(R.string.nutrition_activity_tip_1), R.drawable.ic_tip_nutrition, getString(R.string.tip_button_middle_alt), InfoPopupObject.PopupType.TIP));
                 popups.add(new InfoPopupObject(getString(R.string.tip_title_extra, areaArray[AREA_TYPE]), getString(R.string.nutrition_activity_tip_2), R.drawable.ic_tip_nutrition, getString(R.string.tip_button_middle_alt), InfoPopupObject.PopupType.TIP));
                 popups.add(new InfoPopupObject(getString(R.string.tip_title_extra, areaArray[AREA_TYPE]), getString(R.string.nutrition_activity_tip_3), R.drawable.ic_tip_nutrition, getString(R.string.tip_button_middle_alt), InfoPopupObject.PopupType.TIP));
-                InfoTipFragment infoTipFragment = InfoTipFragment.newInstance(18, popups);
+                InfoTipFragment infoTipFragment = InfoTipFragment.newInstance(NEXT_GOAL_SUMMARY, popups);
                 // Replaces the current fragment without adding to the back stack, so back does not
                 // return to the previous fragment.
                 getSupportFragmentManager().beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, infoTipFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
                 break;
 
-            case 15:
-                PromptContinueFragment promptComfortZoneFragment = PromptContinueFragment.newInstance(0, 2, getString(R.string.prompt_comfort_zone_title), "");
+            case NEXT_PROMPT_COMFORT_ZONE:
+                PromptContinueFragment promptComfortZoneFragment = PromptContinueFragment.newInstance(NEXT_MAIN, NEXT_COMFORT_ZONE_INFO, getString(R.string.prompt_comfort_zone_title), "");
                 getSupportFragmentManager().beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, promptComfortZoneFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
                 break;
 
-            case 16:
-                PromptContinueFragment promptGoalFragment = PromptContinueFragment.newInstance(0, 3, getString(R.string.prompt_goal_title), "");
+            case NEXT_PROMPT_GOAL:
+                PromptContinueFragment promptGoalFragment = PromptContinueFragment.newInstance(NEXT_MAIN, NEXT_GOAL_INFO, getString(R.string.prompt_goal_title), "");
                 getSupportFragmentManager().beginTransaction().add(R.id.lifestyle_action_selector_placeholder, promptGoalFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
                 break;
 
-            case 17:
-                PromptContinueFragment promptGoalDoneFragment = PromptContinueFragment.newInstance(0, 4, getString(R.string.prompt_habit_title), getString(R.string.prompt_habit_body));
+            case NEXT_PROMPT_HABIT:
+                PromptContinueFragment promptGoalDoneFragment = PromptContinueFragment.newInstance(NEXT_MAIN, NEXT_HABIT_INFO, getString(R.string.prompt_habit_title), getString(R.string.prompt_habit_body));
                 getSupportFragmentManager().beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, promptGoalDoneFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
                 break;
 
-            case 18:
-                GoalSummaryFragment summaryFragment = GoalSummaryFragment.newInstance(17, mGoal);
+            case NEXT_GOAL_SUMMARY:
+                GoalSummaryFragment summaryFragment = GoalSummaryFragment.newInstance(NEXT_PROMPT_HABIT, mGoal);
                 getSupportFragmentManager().beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, summaryFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
                 break;
 
-            case 19:
+            case NEXT_REMINDER_GOAL:
                 // Passes mGoalKey, which is set only after request code 2 has been handled, and is
                 // -1 before then.
-                ReminderFragment goalReminderFragment = ReminderFragment.newInstance(0, 13 , 0, mGoalKey);
+                ReminderFragment goalReminderFragment = ReminderFragment.newInstance(AREA_TYPE, NEXT_TIPS_GOAL , ReminderScheduleObject.CHANNEL_GOAL, mGoalKey);
                 getSupportFragmentManager().beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, goalReminderFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).commit();
                 break;
 
-            case 20:
+            case NEXT_REMINDER_HABIT:
                 // Passes mHabitKey, which is -1 until request code 4 finds a weekly habit.
-                ReminderFragment habitReminderFragment = ReminderFragment.newInstance(0, 0 , 1, mHabitKey);
+                ReminderFragment habitReminderFragment = ReminderFragment.newInstance(AREA_TYPE, NEXT_MAIN , ReminderScheduleObject.CHANNEL_HABIT, mHabitKey);
                 getSupportFragmentManager().beginTransaction().replace(R.id.lifestyle_action_selector_placeholder, habitReminderFragment).setTransition(FragmentTransaction.TRANSIT_ENTER_MASK).addToBackStack(BACK_STACK_NAME).commit();
                 break;
 
-            case 10:
+            case NEXT_ACTION_PLAN:
                 // Empties the fragment back stack before leaving, so no pending fragment is
                 // restored. Then ActionPlanActivity is started.
                 while (getSupportFragmentManager().getBackStackEntryCount() > 0) {

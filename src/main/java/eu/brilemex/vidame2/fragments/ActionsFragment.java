@@ -150,7 +150,7 @@ public class ActionsFragment extends Fragment {
             // title.
             ActionListGroup tempGroup = null;
             HabitObject habitObject;
-            String testString = "";
+            String comfortTitle = "";
             // Every branch repeats the same steps: a goal item (type 5), a habit item (type 6),
             // then a comfort item (type 0) only when the area has neither. Since the loop yields
             // only 0–3, default handles areaID 3.
@@ -179,16 +179,16 @@ public class ActionsFragment extends Fragment {
                         if (progressPercentage != 100) {
                             // Only exactly 100 hides the goal. With no progress record the value
                             // stays 0, so the title shows "0%".
-                            String nutritionTitle = getString(R.string.action_item_goal_title, String.valueOf(progressPercentage) + "%", latestGoal.getExpireDate());
+                            String goalTitle = getString(R.string.action_item_goal_title, String.valueOf(progressPercentage) + "%", latestGoal.getExpireDate());
 
                             //Goal action item
                             ActionObject goalActionItem = new ActionObject(
                                     findAreaIcon(areaID),
-                                    nutritionTitle,
+                                    goalTitle,
                                     getString(R.string.action_item_goal_subtitle),
                                     findAreaColor(areaID));
                             goalActionItem.setAreaType(areaID);
-                            goalActionItem.setItemType(5);
+                            goalActionItem.setItemType(ActionObject.ITEM_GOAL);
                             ActionsAdapter.addItem(goalActionItem, tempGroup);
 
                         }
@@ -208,15 +208,15 @@ public class ActionsFragment extends Fragment {
 
                         //If progress not 100% show as habit
                         if (progressPercentage != 100) {
-                            String nutritionTitle = getString(R.string.action_item_habit_title, String.valueOf(progressPercentage) + "%", habitObject.getExpirationDate());
+                            String habitTitle = getString(R.string.action_item_habit_title, String.valueOf(progressPercentage) + "%", habitObject.getExpirationDate());
 
                             ActionObject habitActionItem = new ActionObject(
                                     findAreaIcon(areaID),
-                                    nutritionTitle,
+                                    habitTitle,
                                     getString(R.string.action_item_habit_subtitle),
                                     findAreaColor(areaID));
                             habitActionItem.setAreaType(areaID);
-                            habitActionItem.setItemType(6);
+                            habitActionItem.setItemType(ActionObject.ITEM_HABIT);
                             ActionsAdapter.addItem(habitActionItem, tempGroup);
                         }
                     }
@@ -229,18 +229,18 @@ public class ActionsFragment extends Fragment {
                             // Self-efficacy text takes precedence over the generic comfort
                             // heading.
                             if (!selfEfficacyText.isEmpty()) {
-                                testString = selfEfficacyText;
+                                comfortTitle = selfEfficacyText;
                             } else {
-                                testString = getString(R.string.action_item_comfort_heading);
+                                comfortTitle = getString(R.string.action_item_comfort_heading);
                             }
 
                             ActionObject comfortActionItem = new ActionObject(
                                     findAreaIcon(areaID),
-                                    testString,                           //Action item title
+                                    comfortTitle,                           //Action item title
                                     getString(R.string.action_item_goal_not_set_subtitle),
                                     findAreaColor(areaID));
                             comfortActionItem.setAreaType(areaID);
-                            comfortActionItem.setItemType(0);
+                            comfortActionItem.setItemType(ActionObject.ITEM_SELF_EFFICACY_NO_GOAL);
                             ActionsAdapter.addItem(comfortActionItem, tempGroup);
                         }
                     }
@@ -265,16 +265,16 @@ public class ActionsFragment extends Fragment {
 
                         //If progress not 100% show as goal
                         if (progressPercentage != 100) {
-                            String nutritionTitle = getString(R.string.action_item_goal_title, String.valueOf(progressPercentage) + "%", latestGoal.getExpireDate());
+                            String goalTitle = getString(R.string.action_item_goal_title, String.valueOf(progressPercentage) + "%", latestGoal.getExpireDate());
 
                             //Goal action item
                             ActionObject goalActionItem = new ActionObject(
                                     findAreaIcon(areaID),
-                                    nutritionTitle,
+                                    goalTitle,
                                     getString(R.string.action_item_goal_subtitle),
                                     findAreaColor(areaID));
                             goalActionItem.setAreaType(areaID);
-                            goalActionItem.setItemType(5);
+                            goalActionItem.setItemType(ActionObject.ITEM_GOAL);
                             ActionsAdapter.addItem(goalActionItem, tempGroup);
 
                         }
@@ -293,15 +293,15 @@ public class ActionsFragment extends Fragment {
 
                         //If progress not 100% show as habit
                         if (progressPercentage != 100) {
-                            String nutritionTitle = getString(R.string.action_item_habit_title, String.valueOf(progressPercentage) + "%", habitObject.getExpirationDate());
+                            String habitTitle = getString(R.string.action_item_habit_title, String.valueOf(progressPercentage) + "%", habitObject.getExpirationDate());
 
                             ActionObject habitActionItem = new ActionObject(
                                     findAreaIcon(areaID),
-                                    nutritionTitle,
+                                    habitTitle,
                                     getString(R.string.action_item_habit_subtitle),
                                     findAreaColor(areaID));
                             habitActionItem.setAreaType(areaID);
-                            habitActionItem.setItemType(6);
+                            habitActionItem.setItemType(ActionObject.ITEM_HABIT);
                             ActionsAdapter.addItem(habitActionItem, tempGroup);
                         }
                     }
@@ -309,18 +309,18 @@ public class ActionsFragment extends Fragment {
                     if (latestGoal == null && latestHabit == null) {
                         if (comfortCheck != null || selfEfficacy != null) {
                             if (!selfEfficacyText.isEmpty()) {
-                                testString = selfEfficacyText;
+                                comfortTitle = selfEfficacyText;
                             } else {
-                                testString = getString(R.string.action_item_comfort_heading);
+                                comfortTitle = getString(R.string.action_item_comfort_heading);
                             }
 
                             ActionObject comfortActionItem = new ActionObject(
                                     findAreaIcon(areaID),
-                                    testString,                           //Action item title
+                                    comfortTitle,                           //Action item title
                                     getString(R.string.action_item_goal_not_set_subtitle),
                                     findAreaColor(areaID));
                             comfortActionItem.setAreaType(areaID);
-                            comfortActionItem.setItemType(0);
+                            comfortActionItem.setItemType(ActionObject.ITEM_SELF_EFFICACY_NO_GOAL);
                             ActionsAdapter.addItem(comfortActionItem, tempGroup);
                         }
                     }
@@ -345,16 +345,16 @@ public class ActionsFragment extends Fragment {
 
                         //If progress not 100% show as goal
                         if (progressPercentage != 100) {
-                            String nutritionTitle = getString(R.string.action_item_goal_title, String.valueOf(progressPercentage) + "%", latestGoal.getExpireDate());
+                            String goalTitle = getString(R.string.action_item_goal_title, String.valueOf(progressPercentage) + "%", latestGoal.getExpireDate());
 
                             //Goal action item
                             ActionObject goalActionItem = new ActionObject(
                                     findAreaIcon(areaID),
-                                    nutritionTitle,
+                                    goalTitle,
                                     getString(R.string.action_item_goal_subtitle),
                                     findAreaColor(areaID));
                             goalActionItem.setAreaType(areaID);
-                            goalActionItem.setItemType(5);
+                            goalActionItem.setItemType(ActionObject.ITEM_GOAL);
                             ActionsAdapter.addItem(goalActionItem, tempGroup);
 
                         }
@@ -373,15 +373,15 @@ public class ActionsFragment extends Fragment {
 
                         //If progress not 100% show as habit
                         if (progressPercentage != 100) {
-                            String nutritionTitle = getString(R.string.action_item_habit_title, String.valueOf(progressPercentage) + "%", habitObject.getExpirationDate());
+                            String habitTitle = getString(R.string.action_item_habit_title, String.valueOf(progressPercentage) + "%", habitObject.getExpirationDate());
 
                             ActionObject habitActionItem = new ActionObject(
                                     findAreaIcon(areaID),
-                                    nutritionTitle,
+                                    habitTitle,
                                     getString(R.string.action_item_habit_subtitle),
                                     findAreaColor(areaID));
                             habitActionItem.setAreaType(areaID);
-                            habitActionItem.setItemType(6);
+                            habitActionItem.setItemType(ActionObject.ITEM_HABIT);
                             ActionsAdapter.addItem(habitActionItem, tempGroup);
                         }
                     }
@@ -389,18 +389,18 @@ public class ActionsFragment extends Fragment {
                     if (latestGoal == null && latestHabit == null) {
                         if (comfortCheck != null || selfEfficacy != null) {
                             if (!selfEfficacyText.isEmpty()) {
-                                testString = selfEfficacyText;
+                                comfortTitle = selfEfficacyText;
                             } else {
-                                testString = getString(R.string.action_item_comfort_heading);
+                                comfortTitle = getString(R.string.action_item_comfort_heading);
                             }
 
                             ActionObject comfortActionItem = new ActionObject(
                                     findAreaIcon(areaID),
-                                    testString,                           //Action item title
+                                    comfortTitle,                           //Action item title
                                     getString(R.string.action_item_goal_not_set_subtitle),
                                     findAreaColor(areaID));
                             comfortActionItem.setAreaType(areaID);
-                            comfortActionItem.setItemType(0);
+                            comfortActionItem.setItemType(ActionObject.ITEM_SELF_EFFICACY_NO_GOAL);
                             ActionsAdapter.addItem(comfortActionItem, tempGroup);
                         }
                     }
@@ -426,16 +426,16 @@ public class ActionsFragment extends Fragment {
 
                         //If progress not 100% show as goal
                         if (progressPercentage != 100) {
-                            String nutritionTitle = getString(R.string.action_item_goal_title, String.valueOf(progressPercentage) + "%", latestGoal.getExpireDate());
+                            String goalTitle = getString(R.string.action_item_goal_title, String.valueOf(progressPercentage) + "%", latestGoal.getExpireDate());
 
                             //Goal action item
                             ActionObject goalActionItem = new ActionObject(
                                     findAreaIcon(areaID),
-                                    nutritionTitle,
+                                    goalTitle,
                                     getString(R.string.action_item_goal_subtitle),
                                     findAreaColor(areaID));
                             goalActionItem.setAreaType(areaID);
-                            goalActionItem.setItemType(5);
+                            goalActionItem.setItemType(ActionObject.ITEM_GOAL);
                             ActionsAdapter.addItem(goalActionItem, tempGroup);
 
                         }
@@ -454,15 +454,15 @@ public class ActionsFragment extends Fragment {
 
                         //If progress not 100% show as habit
                         if (progressPercentage != 100) {
-                            String nutritionTitle = getString(R.string.action_item_habit_title, String.valueOf(progressPercentage) + "%", habitObject.getExpirationDate());
+                            String habitTitle = getString(R.string.action_item_habit_title, String.valueOf(progressPercentage) + "%", habitObject.getExpirationDate());
 
                             ActionObject habitActionItem = new ActionObject(
                                     findAreaIcon(areaID),
-                                    nutritionTitle,
+                                    habitTitle,
                                     getString(R.string.action_item_habit_subtitle),
                                     findAreaColor(areaID));
                             habitActionItem.setAreaType(areaID);
-                            habitActionItem.setItemType(6);
+                            habitActionItem.setItemType(ActionObject.ITEM_HABIT);
                             ActionsAdapter.addItem(habitActionItem, tempGroup);
                         }
                     }
@@ -470,18 +470,18 @@ public class ActionsFragment extends Fragment {
                     if (latestGoal == null && latestHabit == null) {
                         if (comfortCheck != null || selfEfficacy != null) {
                             if (!selfEfficacyText.isEmpty()) {
-                                testString = selfEfficacyText;
+                                comfortTitle = selfEfficacyText;
                             } else {
-                                testString = getString(R.string.action_item_comfort_heading);
+                                comfortTitle = getString(R.string.action_item_comfort_heading);
                             }
 
                             ActionObject comfortActionItem = new ActionObject(
                                     findAreaIcon(areaID),
-                                    testString,                           //Action item title
+                                    comfortTitle,                           //Action item title
                                     getString(R.string.action_item_goal_not_set_subtitle),
                                     findAreaColor(areaID));
                             comfortActionItem.setAreaType(areaID);
-                            comfortActionItem.setItemType(0);
+                            comfortActionItem.setItemType(ActionObject.ITEM_SELF_EFFICACY_NO_GOAL);
                             ActionsAdapter.addItem(comfortActionItem, tempGroup);
                         }
                     }
@@ -514,7 +514,7 @@ public class ActionsFragment extends Fragment {
                     getString(R.string.action_item_journal_subtitle, dateOfLastJournalItem),
                     R.color.colorListItemJournal);
             //Set the type as a journal
-            journalActionItem.setItemType(4);
+            journalActionItem.setItemType(ActionObject.ITEM_JOURNAL);
 
             // Group id 4 comes right after the area ids 0–3.
             ActionListGroup journalGroup = new ActionListGroup(4,getString(R.string.journal_title));
@@ -541,7 +541,7 @@ public class ActionsFragment extends Fragment {
                         moodTitle + " with " + moodIntensity, //Todo, translate
                         R.color.colorListItemMood);
                 //Set the type as a mood item
-                moodActionItem.setItemType(1);
+                moodActionItem.setItemType(ActionObject.ITEM_MOOD);
 
                 // Today's mood and the "none today" message share group id 5.
                 ActionListGroup moodGroup = new ActionListGroup(5, getString(R.string.mood_title));
@@ -555,7 +555,7 @@ public class ActionsFragment extends Fragment {
                         getString(R.string.action_item_mood_none_sub),
                         R.color.colorListItemMood);
                 //Set the type as a mood item
-                moodActionItem.setItemType(1);
+                moodActionItem.setItemType(ActionObject.ITEM_MOOD);
 
                 ActionListGroup moodGroup = new ActionListGroup(5, getString(R.string.mood_title));
                 ActionsAdapter.addItem(moodActionItem, moodGroup);
@@ -582,7 +582,7 @@ public class ActionsFragment extends Fragment {
                         getString(R.string.action_item_mindbell_subtitle),
                         R.color.colorListItemMindbell);
                 //Set the type as a mindbell item
-                mindbellActionItem.setItemType(7);
+                mindbellActionItem.setItemType(ActionObject.ITEM_MINDBELL);
 
                 // Group id 6 for the mindbell.
                 ActionListGroup mindbellGroup = new ActionListGroup(6, getString(R.string.action_group_mindbell));
@@ -622,7 +622,7 @@ public class ActionsFragment extends Fragment {
                         getString(R.string.action_item_lesson_subheading, stage),
                         R.color.colorListItemLesson);
                 //Set the type as a Lesson item
-                lessonActionItem.setItemType(8);
+                lessonActionItem.setItemType(ActionObject.ITEM_LESSON);
 
                 // Group id 7 for the lesson.
                 ActionListGroup lessonGroup = new ActionListGroup(7, getString(R.string.action_group_lesson));

@@ -32,25 +32,25 @@ public class BottomSheetMenuFragment extends BottomSheetDialogFragment implement
 
         // Every id below must exist in bottom_sheet, or findViewById returns null and
         // setOnClickListener throws.
-        lay = (LinearLayout) v.findViewById(R.id.bottom_sheet_mood);
+        lay = v.findViewById(R.id.bottom_sheet_mood);
         lay.setOnClickListener(this);
 
-        lay = (LinearLayout) v.findViewById(R.id.bottom_sheet_journal);
+        lay = v.findViewById(R.id.bottom_sheet_journal);
         lay.setOnClickListener(this);
 
-        lay = (LinearLayout) v.findViewById(R.id.bottom_sheet_learning);
+        lay = v.findViewById(R.id.bottom_sheet_learning);
         lay.setOnClickListener(this);
 
-        lay = (LinearLayout) v.findViewById(R.id.bottom_sheet_lifestyle);
+        lay = v.findViewById(R.id.bottom_sheet_lifestyle);
         lay.setOnClickListener(this);
 
-        lay = (LinearLayout) v.findViewById(R.id.bottom_sheet_inspire);
+        lay = v.findViewById(R.id.bottom_sheet_inspire);
         lay.setOnClickListener(this);
 
-        lay = (LinearLayout) v.findViewById(R.id.bottom_sheet_practise);
+        lay = v.findViewById(R.id.bottom_sheet_practise);
         lay.setOnClickListener(this);
 
-        lay = (LinearLayout) v.findViewById(R.id.bottom_sheet_mindbell);
+        lay = v.findViewById(R.id.bottom_sheet_mindbell);
         lay.setOnClickListener(this);
 
         return v;

@@ -73,7 +73,7 @@ public class CompletedActionsFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_tab_action_plan, container, false);
 
         //Setting up the views
-        final ExpandableListView lv = (ExpandableListView) view.findViewById(R.id.ListView_actions);
+        final ExpandableListView lv = view.findViewById(R.id.ListView_actions);
         lv.setAdapter(ActionsAdapter);
 
         //Expanding all groups
@@ -159,7 +159,7 @@ public class CompletedActionsFragment extends Fragment {
                         goalAction.setAreaType(areaNumber);
                         // Completed goal items use item type 5 and completed habit items use type
                         // 6, with the area number kept as the area type.
-                        goalAction.setItemType(5);
+                        goalAction.setItemType(ActionObject.ITEM_GOAL);
                         goalAction.setCompleted(true); //completed
 
                         // Each completed goal in an area becomes its own item in that area's
@@ -195,7 +195,7 @@ public class CompletedActionsFragment extends Fragment {
                             getString(R.string.completed_action_habit_subtitle),
                             this.findAreaColor(areaNumber));
                     habitAction.setAreaType(areaNumber);
-                    habitAction.setItemType(6);
+                    habitAction.setItemType(ActionObject.ITEM_HABIT);
                     habitAction.setCompleted(true); //completed
 
                     ActionsAdapter.addItem(habitAction, group);

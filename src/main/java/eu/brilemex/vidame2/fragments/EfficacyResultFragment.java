@@ -61,11 +61,11 @@ public class EfficacyResultFragment extends Fragment implements View.OnClickList
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_test_result, container, false);
 
-        ImageView tipImage = (ImageView) view.findViewById(R.id.imageViewNinja);
-        Button button = (Button) view.findViewById(R.id.button_test_result_action);
+        ImageView tipImage = view.findViewById(R.id.imageViewNinja);
+        Button button = view.findViewById(R.id.button_test_result_action);
         // The result view must be assigned before getImage runs, because getImage may overwrite
         // its text.
-        mTextviewResult = (TextView) view.findViewById(R.id.textView_test_result_result);
+        mTextviewResult = view.findViewById(R.id.textView_test_result_result);
         mTextviewResult.setText(mTestResult);
 
         // getImage picks the image and, for the high result, also appends extra text to the result
@@ -82,13 +82,13 @@ public class EfficacyResultFragment extends Fragment implements View.OnClickList
      */
     @SuppressLint("SetTextI18n")
     private @DrawableRes
-    int getImage(@NotNull String mTestResult) {
+    int getImage(@NotNull String testResult) {
         String[] testResults = getResources().getStringArray(R.array.self_efficacy_result_titles);
-        if (mTestResult.equals(testResults[0])) { //high self efficacy
+        if (testResult.equals(testResults[0])) { //high self efficacy
             //Add suffix to text
             mTextviewResult.setText(testResults[0] + getString(R.string.high_eficacy_result_extra));
             return R.drawable.ic_ninja_black;
-        } else if (mTestResult.equals(testResults[1])) { //medium self efficacy
+        } else if (testResult.equals(testResults[1])) { //medium self efficacy
             return R.drawable.ic_ninja_red;
         } else { //low self efficacy
             return R.drawable.ic_ninja_white;

@@ -77,14 +77,14 @@ public class FreeTextFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_free_text, container, false);
-        ImageView freeImage = (ImageView) view.findViewById(R.id.imageView_free_text);
+        ImageView freeImage = view.findViewById(R.id.imageView_free_text);
         if (mImageResource != -1) {//there is image
             freeImage.setImageResource(mImageResource);
         }
-        Button button = (Button) view.findViewById(R.id.button_free_text_action);
+        Button button = view.findViewById(R.id.button_free_text_action);
         button.setOnClickListener(this);
-        TextView textViewBody = (TextView) view.findViewById(R.id.textView_free_text_body);
-        TextView textViewTitle = (TextView) view.findViewById(R.id.textView_free_text_title);
+        TextView textViewBody = view.findViewById(R.id.textView_free_text_body);
+        TextView textViewTitle = view.findViewById(R.id.textView_free_text_title);
         textViewBody.setText(mBodyText);
         textViewTitle.setText(mTitleText);
         return view;

@@ -72,13 +72,13 @@ public class GoalSummaryFragment extends Fragment implements View.OnClickListene
         if (inflater != null && mGoal != null) {
             View view = inflater.inflate(R.layout.fragment_goal_summary, container, false);
 
-            Button button = (Button) view.findViewById(R.id.button_goal_summary);
+            Button button = view.findViewById(R.id.button_goal_summary);
             button.setOnClickListener(this);
 
-            TextView textViewGoalBody = (TextView) view.findViewById(R.id.textView_goal_summary_goal_body);
-            TextView textViewReminderBody = (TextView) view.findViewById(R.id.textView_goal_summary_reminder_body);
-            TextView textViewTitle = (TextView) view.findViewById(R.id.textView_goal_summary_title);
-            TextView textViewExpires = (TextView) view.findViewById(R.id.textView_goal_summary_expiration);
+            TextView textViewGoalBody = view.findViewById(R.id.textView_goal_summary_goal_body);
+            TextView textViewReminderBody = view.findViewById(R.id.textView_goal_summary_reminder_body);
+            TextView textViewTitle = view.findViewById(R.id.textView_goal_summary_title);
+            TextView textViewExpires = view.findViewById(R.id.textView_goal_summary_expiration);
 
             textViewTitle.setText(getString(R.string.goal_summary_title, getAreaName(mGoal.getType())));
             textViewGoalBody.setText(mGoal.getText());

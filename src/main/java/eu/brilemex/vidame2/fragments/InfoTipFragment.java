@@ -67,7 +67,6 @@ public class InfoTipFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             whereTo = getArguments().getInt(ARG_WHERE_TO);
-            mTipsList = new ArrayList<>();
             mTipsList = getArguments().getParcelableArrayList(ARG_TIP_LIST);
             if (mTipsList != null) {
                 if (mTipsList.isEmpty()) {
@@ -80,9 +79,9 @@ public class InfoTipFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_info_tip_holder, container, false);
-        final RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radiogroup_info_tip_holder);
-        Button skipButton = (Button) view.findViewById(R.id.button_info_tip_holder_skip);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager_info_tip_holder);
+        final RadioGroup radioGroup = view.findViewById(R.id.radiogroup_info_tip_holder);
+        Button skipButton = view.findViewById(R.id.button_info_tip_holder_skip);
+        viewPager = view.findViewById(R.id.viewPager_info_tip_holder);
 
         //Different colour for selected/unselected states
         int[][] states = new int[][]{

@@ -75,11 +75,11 @@ public class JournalFragment extends Fragment implements View.OnClickListener {
 
         View v = inflater.inflate(R.layout.fragment_reflections, container, false);
 
-        Button send_reflections_btn = (Button) v.findViewById(R.id.button_save_journal);
+        Button send_reflections_btn = v.findViewById(R.id.button_save_journal);
 
-        reflection1 = (EditText) v.findViewById(R.id.edittext_reflection1);
-        reflection2 = (EditText) v.findViewById(R.id.edittext_reflection2);
-        reflection3 = (EditText) v.findViewById(R.id.edittext_reflection3);
+        reflection1 = v.findViewById(R.id.edittext_reflection1);
+        reflection2 = v.findViewById(R.id.edittext_reflection2);
+        reflection3 = v.findViewById(R.id.edittext_reflection3);
 
         send_reflections_btn.setOnClickListener(this);
 

@@ -37,7 +37,7 @@ public class LifestyleActionSelectorFragment extends Fragment implements View.On
     private OnFragmentLifestyleListener mListener;
 
     Button mButtonEfficacy, mButtonComfort, mButtonGoal, mButtonHabit, mButtonGoToPlan;
-    boolean existsEfficacy, existsComfortZone, existsGoal, extistsHabit;
+    boolean existsEfficacy, existsComfortZone, existsGoal;
     private boolean existsHabit;
     private boolean completedGoal;
     private boolean completedHabit;
@@ -185,34 +185,34 @@ public class LifestyleActionSelectorFragment extends Fragment implements View.On
         // does not navigate.
         if (id == mButtonEfficacy.getId()) {
             if (existsEfficacy)
-                OpenAlertDialog(1, getString(R.string.questionnaire_change_dialog));
+                OpenAlertDialog(OnFragmentLifestyleListener.NEXT_EFFICACY_INFO, getString(R.string.questionnaire_change_dialog));
             else
-                mListener.changeFragment(1);
+                mListener.changeFragment(OnFragmentLifestyleListener.NEXT_EFFICACY_INFO);
         } else if (id == mButtonComfort.getId()) {
             if (existsComfortZone)
-                OpenAlertDialog(2, getString(R.string.questionnaire_change_dialog));
+                OpenAlertDialog(OnFragmentLifestyleListener.NEXT_COMFORT_ZONE_INFO, getString(R.string.questionnaire_change_dialog));
             else
-                mListener.changeFragment(2);
+                mListener.changeFragment(OnFragmentLifestyleListener.NEXT_COMFORT_ZONE_INFO);
         } else if (id == mButtonGoal.getId()) {
             if (existsGoal){
                 if(completedGoal)
                     OpenBlockDialog(getString(R.string.goal_block_dialog));
                 else
-                    OpenAlertDialog(3, getString(R.string.goal_change_dialog));
+                    OpenAlertDialog(OnFragmentLifestyleListener.NEXT_GOAL_INFO, getString(R.string.goal_change_dialog));
             }
             else
-                mListener.changeFragment(3);
+                mListener.changeFragment(OnFragmentLifestyleListener.NEXT_GOAL_INFO);
         } else if (id == mButtonHabit.getId()) {
             if (existsHabit){
                 if(completedHabit)
                     OpenBlockDialog(getString(R.string.habit_block_dialog));
                 else
-                    OpenAlertDialog(4, getString(R.string.habit_change_dialog));
+                    OpenAlertDialog(OnFragmentLifestyleListener.NEXT_HABIT_INFO, getString(R.string.habit_change_dialog));
             }
             else
-                mListener.changeFragment(4);
+                mListener.changeFragment(OnFragmentLifestyleListener.NEXT_HABIT_INFO);
         } else if (id == mButtonGoToPlan.getId()) {
-            mListener.changeFragment(10);
+            mListener.changeFragment(OnFragmentLifestyleListener.NEXT_ACTION_PLAN);
         }
     }
 

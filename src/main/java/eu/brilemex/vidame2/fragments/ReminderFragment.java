@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.text.format.DateFormat;
@@ -312,7 +313,7 @@ public class ReminderFragment extends Fragment implements View.OnClickListener,
             neutralButton.setOnClickListener(view -> {
                 // At least one day has to be selected
                 if (mReminderDays.isEmpty() && getActivity() != null) {
-                    Utilities.showSnack(getActivity().findViewById(android.R.id.content), getString(R.string.reminder_day_dialog_error_prompt), 0);
+                    Utilities.showSnack(getActivity().findViewById(android.R.id.content), getString(R.string.reminder_day_dialog_error_prompt), Snackbar.LENGTH_LONG);
                     return;
                 }
                 dialog1.dismiss();
@@ -339,9 +340,8 @@ public class ReminderFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         StringBuilder days = new StringBuilder();
-        // Stays -1 for mindbell. Goal sets 3 and activity sets 5 before the value is handed to
-        // onDatabaseObjectCreated.
-        int judgeChallengeId = -1;
+        // Stays -1 for mindbell.
+        int objectType = -1;
 
 
         ReminderScheduleObject mReminderScheduleOb;
@@ -370,7 +370,7 @@ public class ReminderFragment extends Fragment implements View.OnClickListener,
                     }
                 }
                 sm.setReminderSchedule(mReminderScheduleOb);
-                judgeChallengeId = 3;
+                objectType = OnFragmentLifestyleListener.KEY_GOAL_REMINDER;
                 break;
 
             case 1: // activity
@@ -380,7 +380,7 @@ public class ReminderFragment extends Fragment implements View.OnClickListener,
                 //then create the reminders
                 mReminderScheduleOb = new ReminderScheduleObject(areaType, mReminderChannel);
 
-                judgeChallengeId = 5;
+                objectType = OnFragmentLifestyleListener.KEY_HABIT_REMINDER;
                 if (mReminderDays.contains(NEXT_WEEK_TODAY)) {
                     days.append(NEXT_WEEK_TODAY);
                     int jobId = AlarmsReceiver.ScheduleReminder("eu.brilemex.vidame2.notification_channel_habit", FacebookSdk.getApplicationContext(), areaType, NEXT_WEEK_TODAY, hourOfDay, minute);
@@ -576,7 +576,7 @@ public class ReminderFragment extends Fragment implements View.OnClickListener,
             }
         }
         // Runs after the local row was inserted or updated, so dataId is always that row's id.
-        mListener.onDatabaseObjectCreated(judgeChallengeId, dataId);
+        mListener.onDatabaseObjectCreated(objectType, dataId);
         mListener.changeFragment(whereTo);
     }
 
@@ -617,12 +617,12 @@ public class ReminderFragment extends Fragment implements View.OnClickListener,
     /**
      * Queues a request in DataToSend under its type, keyed by the local row id, to be sent later.
      */
-    private void addDataToSend(String whereTo, String todo, long database_table_id) {
+    private void addDataToSend(String type, String json, long dataId) {
         ContentValues cv = new ContentValues();
-        cv.put("type", whereTo);
+        cv.put("type", type);
         cv.put("action_type", 1);
-        cv.put("data_id", database_table_id);
-        cv.put("data", todo);
+        cv.put("data_id", dataId);
+        cv.put("data", json);
 
         td.open();
         td.insertTableData("DataToSend", cv, null);

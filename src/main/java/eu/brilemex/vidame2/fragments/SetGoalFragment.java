@@ -73,12 +73,11 @@ public class SetGoalFragment extends Fragment implements View.OnClickListener {
      *
      * @return A new instance of fragment SetGoalFragment.
      */
-    public static SetGoalFragment newInstance(int area, int value, String hint) {
+    public static SetGoalFragment newInstance(int area, int whereTo, String hint) {
         SetGoalFragment fragment = new SetGoalFragment();
         Bundle args = new Bundle();
-        // "value" becomes whereTo, the target handed to changeFragment after a save. "area" is the
-        // goal area.
-        args.putInt(ARG_WHERE_TO, value);
+        // "area" is the goal area.
+        args.putInt(ARG_WHERE_TO, whereTo);
         args.putInt(ARG_AREA_TYPE, area);
         args.putString(ARG_HINT, hint);
         fragment.setArguments(args);
@@ -235,7 +234,7 @@ public class SetGoalFragment extends Fragment implements View.OnClickListener {
             so.saveData("add_goal", rootJSON.toString(), (int) foreignID);
         }
 
-        mListener.onDatabaseObjectCreated(2, foreignID);
+        mListener.onDatabaseObjectCreated(OnFragmentLifestyleListener.KEY_GOAL, foreignID);
 
         mListener.changeFragment(whereTo);
     }

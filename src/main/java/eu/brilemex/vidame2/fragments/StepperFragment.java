@@ -49,7 +49,7 @@ public class StepperFragment extends Fragment implements Step {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.sample_stepper_fragment, container, false);
-        mSampleTextView = (TextView) view.findViewById(R.id.textViewSampleStepper);
+        mSampleTextView = view.findViewById(R.id.textViewSampleStepper);
         mSampleTextView.setText(String.valueOf(mPosition));
         return view;
     }

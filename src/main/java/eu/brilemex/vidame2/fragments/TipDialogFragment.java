@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
@@ -172,7 +173,7 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
 
             } else {
                 Utilities.showSnack(getActivity().findViewById(android.R.id.content),
-                        getActivity().getString(R.string.no_network), 0);
+                        getActivity().getString(R.string.no_network), Snackbar.LENGTH_LONG);
             }
         }
     }
@@ -181,13 +182,13 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
      * Captures the tip layout as an image without its buttons and opens the Facebook share dialog
      * with it.
      */
-    private void ShareTip(View view, ConstraintLayout layoutToImage, Button btn1, Button btn2) {
+    private void ShareTip(View view, ConstraintLayout layoutToImage, Button shareButton, Button nextButton) {
         if (getActivity() == null)
             return;
 
         // find the buttons to hide while capturing the layout
-        Button btnShareFb = view.findViewById(btn1.getId());
-        Button btnNext = view.findViewById(btn2.getId());
+        Button btnShareFb = view.findViewById(shareButton.getId());
+        Button btnNext = view.findViewById(nextButton.getId());
 
         // hide buttons
         btnShareFb.setVisibility(View.GONE);
