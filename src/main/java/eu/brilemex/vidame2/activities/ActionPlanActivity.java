@@ -193,22 +193,22 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
     }
 
     /**
-     * Only action 0 is handled, and only item types 5 (goal) and 6 (habit); anything else is
-     * ignored. The completed copy keeps icon, colour, area and type but gets a completed title and
-     * subtitle.
+     * Only callerId CALLER_ACTIVE_LIST is handled, and only item types ITEM_GOAL and ITEM_HABIT;
+     * anything else is ignored. The completed copy keeps icon, colour, area and type but gets a
+     * completed title and subtitle.
      */
     @Override
-    public void OnActionItemCompleted(int action, ActionObject actionObject, ActionListGroup group) {
-        if(action == 0) {
+    public void OnActionItemCompleted(int callerId, ActionObject actionObject, ActionListGroup group) {
+        if(callerId == CALLER_ACTIVE_LIST) {
             ActionObject newItem;
             String title;
 
             switch (actionObject.getItemType()) {
                 //Goal Completed
-                case 5:
-                    // Cancels the pending jobs for this area, with kind 0 for a goal and 1 for a
-                    // habit, before the item moves to the completed list.
-                    AlarmsReceiver.CancelOldJobs(this, 0, actionObject.getAreaType());
+                case ActionObject.ITEM_GOAL:
+                    // Cancels the pending jobs for this area before the item moves to the completed
+                    // list.
+                    AlarmsReceiver.CancelOldJobs(this, ReminderScheduleObject.CHANNEL_GOAL, actionObject.getAreaType());
                     title = getString(R.string.action_item_goal_title_completed);
                     newItem = new ActionObject(actionObject.getIconResource(), title,
                             getString(R.string.completed_action_goal_subtitle), actionObject.getBackgroundColor());
@@ -220,8 +220,8 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
                     inactiveActions.ActionsAdapter.notifyDataSetChanged();
                     break;
                 //Habit Completed
-                case 6:
-                    AlarmsReceiver.CancelOldJobs(this, 1, actionObject.getAreaType());
+                case ActionObject.ITEM_HABIT:
+                    AlarmsReceiver.CancelOldJobs(this, ReminderScheduleObject.CHANNEL_HABIT, actionObject.getAreaType());
                     title = getString(R.string.action_item_habit_title_completed);
                     newItem = new ActionObject(actionObject.getIconResource(), title,
                             getString(R.string.completed_action_habit_subtitle), actionObject.getBackgroundColor());
@@ -386,9 +386,9 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
         // Area 0 matches the ActionListGroup(0, "Nutrition") used to remove this item, and item
         // type 5 is the goal type handled in OnActionItemCompleted.
         tutorialObject.setAreaType(0);
-        tutorialObject.setItemType(5);
+        tutorialObject.setItemType(ActionObject.ITEM_GOAL);
 
-        MaterialTapTargetPrompt.Builder builder = (MaterialTapTargetPrompt.Builder)new MaterialTapTargetPrompt.Builder(this)
+        MaterialTapTargetPrompt.Builder builder = new MaterialTapTargetPrompt.Builder(this)
                 .setPrimaryText(R.string.tutorial_title_menu)
                 .setSecondaryText(R.string.tutorial_body_menu)
                 .setFocalPadding(R.dimen.appbar_min_height)
@@ -442,7 +442,7 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
      */
     @Override
     public void onSequenceComplete() {
-        MaterialTapTargetPrompt.Builder builder = (MaterialTapTargetPrompt.Builder)new MaterialTapTargetPrompt.Builder(this)
+        MaterialTapTargetPrompt.Builder builder = new MaterialTapTargetPrompt.Builder(this)
                         .setPrimaryText(R.string.tutorial_action_item_title)
                         .setSecondaryText(R.string.tutorial_action_item_body)
                         .setPromptBackground(new RectanglePromptBackground())
@@ -451,7 +451,7 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
 
         builder.setTarget(activeActions.ActionsAdapter.tutorialView);
 
-        MaterialTapTargetPrompt.Builder builder2 = (MaterialTapTargetPrompt.Builder)new MaterialTapTargetPrompt.Builder(this)
+        MaterialTapTargetPrompt.Builder builder2 = new MaterialTapTargetPrompt.Builder(this)
                 .setPrimaryText(R.string.tutorial_action_plan_item_menu)
                 .setSecondaryText(R.string.tutorial_action_plan_item_menu_desc)
                 .setTarget(tutorialMenuView)
@@ -461,8 +461,8 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
         builder2.setTarget(activeActions.ActionsAdapter.menuView);
 
         new MaterialTapTargetSequence()
-                .addPrompt((MaterialTapTargetPrompt)builder.create())
-                .addPrompt((MaterialTapTargetPrompt)builder2.create())
+                .addPrompt(builder.create())
+                .addPrompt(builder2.create())
                 .setSequenceCompleteListener(() -> {
                     // Last step of the tutorial: the fake goal leaves the Nutrition group,
                     // tutorial mode ends and navigation is unlocked.
@@ -522,7 +522,6 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
                 .setNegativeButton(R.string.dialog_action_exists_button_negative,
                         (dialog1, which) -> dialog1.dismiss())
                 .create();
-        dialog.getWindow();
         dialog.show();
     }
 
@@ -552,9 +551,9 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
         List<ReminderObject> reminders = td.getReminders("type = 3");
         td.close();
 
-        // Uses the same 3 and 9 as the schedule programEMA builds, so any EMA jobs still pending
-        // are cancelled before three new ones are scheduled.
-        AlarmsReceiver.CancelOldJobs(context, 3, 9);
+        // Uses the same channel and area as the schedule programEMA builds, so any EMA jobs still
+        // pending are cancelled before three new ones are scheduled.
+        AlarmsReceiver.CancelOldJobs(context, ReminderScheduleObject.CHANNEL_ECOLOGICAL, EcologicalQuestionnaireActivity.AREA_TYPE);
 
         if(reminders != null) {
             if(!reminders.isEmpty()) {
@@ -593,7 +592,7 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
 
         removeEMA(context, td, session, df);
 
-        ReminderScheduleObject schedule = new ReminderScheduleObject(9, 3);
+        ReminderScheduleObject schedule = new ReminderScheduleObject(EcologicalQuestionnaireActivity.AREA_TYPE, ReminderScheduleObject.CHANNEL_ECOLOGICAL);
 
         // Consts.EMA_HOUR_OF_DAYS and Consts.EMA_DAYS_OF_WEEK are read at indexes 0 to 2, so each
         // must hold at least three entries.
@@ -633,16 +632,16 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
             session.setReminderSchedule(schedule);
 
             //Strip the trailing comma from the days list
-            String we = days.toString();
-            if(!we.isEmpty() && we.charAt(we.length() - 1) == ',') {
-                we = we.substring(0, we.length() - 1);
+            String daysText = days.toString();
+            if(!daysText.isEmpty() && daysText.charAt(daysText.length() - 1) == ',') {
+                daysText = daysText.substring(0, daysText.length() - 1);
             }
 
             ContentValues values = new ContentValues();
             values.put("hash", "");
             values.put("text", "");
             values.put("type", 3);
-            values.put("days", we);
+            values.put("days", daysText);
             // The hour is not zero padded: hour 9 is stored as "9:0", and the request body below
             // uses the same text.
             values.put("hour", Consts.EMA_HOUR_OF_DAYS[i] + ":" + 0);
@@ -660,7 +659,7 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
                 object.put("uhash", session.getSelectedPatientHash());
                 object.put("type", 3);
                 object.put("description", "");
-                object.put("days", we);
+                object.put("days", daysText);
                 object.put("hour", Consts.EMA_HOUR_OF_DAYS[i] + ":" + 0);
                 object.put("fid", -1);
                 object.put("date", df.CDate("yyyy-MM-dd HH:mm:ss", "UTC"));
@@ -694,7 +693,7 @@ public class ActionPlanActivity extends LangAppCompatActivity implements Navigat
         settingsBundle.putBoolean("get_sync", true);
         settingsBundle.putBoolean("get_both", false);
 
-        ContentResolver.requestSync(createDummyAccount(this), eu.brilemex.vidame2.utils.Consts.AUTHORITY, settingsBundle);
+        ContentResolver.requestSync(createDummyAccount(this), Consts.AUTHORITY, settingsBundle);
     }
 
 }

@@ -47,14 +47,14 @@ public class ActionsOneTimeActivity extends LangAppCompatActivity implements
 	private ImageView imgInspire;
 	private ImageView imgVidalitis;
 
-	private String activity1;
-	private String activity2;
-	private String activity3;
-	private String activity4;
-	private String activity5;
-	private String activity6;
-	private String activity7;
-	private String activity8;
+	private String practicesActivity;
+	private String moodActivity;
+	private String lifestyleActivity;
+	private String learningActivity;
+	private String journalActivity;
+	private String mindbellActivity;
+	private String inspireActivity;
+	private String vidalitisActivity;
 
 
 	private ActionBarDrawerToggle toogle;
@@ -78,11 +78,11 @@ public class ActionsOneTimeActivity extends LangAppCompatActivity implements
 		setContentView(R.layout.activity_actions_screen_onetime_drawer);
 
 		//Toolbar creation
-		Toolbar mainToolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar mainToolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(mainToolbar);
 
 		//Getting navigation drawer
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		mainToolbar.setTitle(getString(R.string.app_name));
 
 		//Attaching nav toggle to this activity
@@ -91,7 +91,7 @@ public class ActionsOneTimeActivity extends LangAppCompatActivity implements
 		toogle.syncState();
 
 		//Adding listener to item click
-		NavigationView navView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navView = findViewById(R.id.nav_view);
 		navView.setNavigationItemSelectedListener(this);
 
 		Bundle bundle = getIntent().getExtras();
@@ -106,9 +106,9 @@ public class ActionsOneTimeActivity extends LangAppCompatActivity implements
 				for (int i = 0; i < p.length; i++) {
 					switch (i) {
 						case 0:
-							txtPractices = (TextView) findViewById(R.id.textViewMyPractices);
+							txtPractices = findViewById(R.id.textViewMyPractices);
 							imgPractices =
-									(ImageView) findViewById(R.id.imageButtonMyPractices);
+									findViewById(R.id.imageButtonMyPractices);
 							// The first column is parsed as an int, so it must be a View
 							// visibility constant written in decimal. A non-numeric value throws
 							// NumberFormatException.
@@ -123,92 +123,92 @@ public class ActionsOneTimeActivity extends LangAppCompatActivity implements
 							// This class name is later passed to Intent.setClassName with the
 							// application context. It must therefore be a fully qualified activity
 							// in this app's package.
-							activity1 = p[i][2];
+							practicesActivity = p[i][2];
 							break;
 
 						case 1:
-							txtMood = (TextView) findViewById(R.id.textViewMyMood);
-							imgMood = (ImageView) findViewById(R.id.imageButtonMyMood);
+							txtMood = findViewById(R.id.textViewMyMood);
+							imgMood = findViewById(R.id.imageButtonMyMood);
 							imgMood.setVisibility(Integer.parseInt(p[i][0]));
 							txtMood.setVisibility(Integer.parseInt(p[i][0]));
 							txtMood.setText(getString(Integer.parseInt(p[i][1])));
 							txtMood.setOnClickListener(this);
 							imgMood.setOnClickListener(this);
 
-							activity2 = p[i][2];
+							moodActivity = p[i][2];
 							break;
 						case 2:
-							txtLifestyle = (TextView) findViewById(R.id.textViewMyLifestyle);
-							imgLifeStyle = (ImageView) findViewById(R.id.imageButtonMyLifestyle);
+							txtLifestyle = findViewById(R.id.textViewMyLifestyle);
+							imgLifeStyle = findViewById(R.id.imageButtonMyLifestyle);
 							imgLifeStyle.setVisibility(Integer.parseInt(p[i][0]));
 							txtLifestyle.setVisibility(Integer.parseInt(p[i][0]));
 							txtLifestyle.setText(getString(Integer.parseInt(p[i][1])));
 							txtLifestyle.setOnClickListener(this);
 							imgLifeStyle.setOnClickListener(this);
 
-							activity3 = p[i][2];
+							lifestyleActivity = p[i][2];
 							break;
 						case 3:
-							txtLearning = (TextView) findViewById(R.id.textViewMyLearning);
-							imgLearning =(ImageView) findViewById(R.id.imageButtonMyLearning);
+							txtLearning = findViewById(R.id.textViewMyLearning);
+							imgLearning =findViewById(R.id.imageButtonMyLearning);
 							imgLearning.setVisibility(Integer.parseInt(p[i][0]));
 							txtLearning.setVisibility(Integer.parseInt(p[i][0]));
 							txtLearning.setText(getString(Integer.parseInt(p[i][1])));
 							txtLearning.setOnClickListener(this);
 							imgLearning.setOnClickListener(this);
 
-							activity4 = p[i][2];
+							learningActivity = p[i][2];
 							break;
 						case 4:
 
-							txtJournal= (TextView) findViewById(R.id.textViewMyJournal);
-							imgJournal=(ImageView) findViewById(R.id.imageButtonMyJournal);
+							txtJournal= findViewById(R.id.textViewMyJournal);
+							imgJournal=findViewById(R.id.imageButtonMyJournal);
 							imgJournal.setVisibility(Integer.parseInt(p[i][0]));
 							txtJournal.setVisibility(Integer.parseInt(p[i][0]));
 							txtJournal.setText(getString(Integer.parseInt(p[i][1])));
 							txtJournal.setOnClickListener(this);
 							imgJournal.setOnClickListener(this);
 
-							activity5 = p[i][2];
+							journalActivity = p[i][2];
 							break;
 						case 5:
 
-							txtMindbell= (TextView) findViewById(R.id.textViewMyMindbell);
+							txtMindbell= findViewById(R.id.textViewMyMindbell);
 							imgMindbell =
-									(ImageView) findViewById(R.id.imageButtonMyMindbell);
+									findViewById(R.id.imageButtonMyMindbell);
 							imgMindbell.setVisibility(Integer.parseInt(p[i][0]));
 							txtMindbell.setVisibility(Integer.parseInt(p[i][0]));
 							txtMindbell.setText(getString(Integer.parseInt(p[i][1])));
 							txtMindbell.setOnClickListener(this);
 							imgMindbell.setOnClickListener(this);
 
-							activity6 = p[i][2];
+							mindbellActivity = p[i][2];
 							break;
 
 						case 6:
-							txtInspire= (TextView) findViewById(R.id.textViewMyInspire);
+							txtInspire= findViewById(R.id.textViewMyInspire);
 							imgInspire =
-									(ImageView) findViewById(R.id.imageButtonMyInspire);
+									findViewById(R.id.imageButtonMyInspire);
 							imgInspire.setVisibility(Integer.parseInt(p[i][0]));
 							txtInspire.setVisibility(Integer.parseInt(p[i][0]));
 							txtInspire.setText(getString(Integer.parseInt(p[i][1])));
 							txtInspire.setOnClickListener(this);
 							imgInspire.setOnClickListener(this);
 
-							activity7 = p[i][2];
+							inspireActivity = p[i][2];
 							break;
 
 						case 7:
-							txtVidalitis= (TextView) findViewById(R.id.textViewMyVidalitis);
+							txtVidalitis= findViewById(R.id.textViewMyVidalitis);
 							imgVidalitis =
-									(ImageView) findViewById(R.id.imageButtonMyVidalitis);
+									findViewById(R.id.imageButtonMyVidalitis);
 							imgVidalitis.setVisibility(Integer.parseInt(p[i][0]));
 							txtVidalitis.setVisibility(Integer.parseInt(p[i][0]));
 							txtVidalitis.setText(getString(Integer.parseInt(p[i][1])));
 							txtVidalitis.setOnClickListener(this);
 							imgVidalitis.setOnClickListener(this);
 
-							activity8 = p[i][2];
+							vidalitisActivity = p[i][2];
 							break;
 					}
 				}
@@ -341,61 +341,61 @@ public class ActionsOneTimeActivity extends LangAppCompatActivity implements
 		toogleClickEvents(false);
 
 		tutSequence = new MaterialTapTargetSequence()
-				.addPrompt(((MaterialTapTargetPrompt.Builder) new MaterialTapTargetPrompt.Builder(this)
+				.addPrompt(new MaterialTapTargetPrompt.Builder(this)
 						.setTarget(txtPractices)
 						.setPrimaryText(R.string.tutorial_button_practices_title)
 						.setSecondaryText(R.string.tutorial_button_practices_body)
 						.setPromptFocal(new RectanglePromptFocal())
-						.setBackgroundColour(ContextCompat.getColor(this, R.color.vidalitis_grey)))
+						.setBackgroundColour(ContextCompat.getColor(this, R.color.vidalitis_grey))
 						.create())
-				.addPrompt(((MaterialTapTargetPrompt.Builder) new MaterialTapTargetPrompt.Builder(this)
+				.addPrompt(new MaterialTapTargetPrompt.Builder(this)
 							.setTarget(txtMood)
 							.setPrimaryText(R.string.tutorial_button_mood_title)
 							.setSecondaryText(R.string.tutorial_button_mood_body)
 							.setPromptFocal(new RectanglePromptFocal())
-							.setBackgroundColour(ContextCompat.getColor(this, R.color.vidalitis_grey)))
+							.setBackgroundColour(ContextCompat.getColor(this, R.color.vidalitis_grey))
 							.create())
-				.addPrompt(((MaterialTapTargetPrompt.Builder) new MaterialTapTargetPrompt.Builder(this)
+				.addPrompt(new MaterialTapTargetPrompt.Builder(this)
 								.setTarget(txtLifestyle)
 								.setPrimaryText(R.string.tutorial_button_lifestyle_title)
 								.setSecondaryText(R.string.tutorial_button_lifestyle_body)
 								.setPromptFocal(new RectanglePromptFocal())
-								.setBackgroundColour(ContextCompat.getColor(this, R.color.vidalitis_grey)))
+								.setBackgroundColour(ContextCompat.getColor(this, R.color.vidalitis_grey))
 								.create())
-				.addPrompt(((MaterialTapTargetPrompt.Builder) new MaterialTapTargetPrompt.Builder(this)
+				.addPrompt(new MaterialTapTargetPrompt.Builder(this)
 								.setTarget(txtLearning)
 								.setPrimaryText(R.string.tutorial_button_learning_title)
 								.setSecondaryText(R.string.tutorial_button_learning_body)
 								.setPromptFocal(new RectanglePromptFocal())
-								.setBackgroundColour(ContextCompat.getColor(this, R.color.vidalitis_grey)))
+								.setBackgroundColour(ContextCompat.getColor(this, R.color.vidalitis_grey))
 								.create())
-				.addPrompt(((MaterialTapTargetPrompt.Builder) new MaterialTapTargetPrompt.Builder(this)
+				.addPrompt(new MaterialTapTargetPrompt.Builder(this)
 								.setTarget(txtJournal)
 								.setPrimaryText(R.string.tutorial_button_journal_title)
 								.setSecondaryText(R.string.tutorial_button_journal_body)
 								.setPromptFocal(new RectanglePromptFocal())
-								.setBackgroundColour(ContextCompat.getColor(this, R.color.vidalitis_grey)))
+								.setBackgroundColour(ContextCompat.getColor(this, R.color.vidalitis_grey))
 								.create())
-				.addPrompt(((MaterialTapTargetPrompt.Builder) new MaterialTapTargetPrompt.Builder(this)
+				.addPrompt(new MaterialTapTargetPrompt.Builder(this)
 								.setTarget(txtMindbell)
 								.setPrimaryText(R.string.tutorial_button_mindbell_title)
 								.setSecondaryText(R.string.tutorial_button_mindbell_body)
 								.setPromptFocal(new RectanglePromptFocal())
-								.setBackgroundColour(ContextCompat.getColor(this, R.color.vidalitis_grey)))
+								.setBackgroundColour(ContextCompat.getColor(this, R.color.vidalitis_grey))
 								.create())
-				.addPrompt(((MaterialTapTargetPrompt.Builder) new MaterialTapTargetPrompt.Builder(this)
+				.addPrompt(new MaterialTapTargetPrompt.Builder(this)
 								.setTarget(txtInspire)
 								.setPrimaryText(R.string.tutorial_button_inspire_one_title)
 								.setSecondaryText(R.string.tutorial_button_inspire_one_body)
 								.setPromptFocal(new RectanglePromptFocal())
-								.setBackgroundColour(ContextCompat.getColor(this, R.color.vidalitis_grey)))
+								.setBackgroundColour(ContextCompat.getColor(this, R.color.vidalitis_grey))
 								.create())
-				.addPrompt(((MaterialTapTargetPrompt.Builder) new MaterialTapTargetPrompt.Builder(this)
+				.addPrompt(new MaterialTapTargetPrompt.Builder(this)
 								.setTarget(txtVidalitis)
 								.setPrimaryText(R.string.tutorial_button_vidalitis_title)
 								.setSecondaryText(R.string.tutorial_button_vidalitis_body)
 								.setPromptFocal(new RectanglePromptFocal())
-								.setBackgroundColour(ContextCompat.getColor(this, R.color.vidalitis_grey)))
+								.setBackgroundColour(ContextCompat.getColor(this, R.color.vidalitis_grey))
 								.create())
 				.setSequenceCompleteListener(this);
 
@@ -421,71 +421,71 @@ public class ActionsOneTimeActivity extends LangAppCompatActivity implements
 		Intent intent = new Intent();
 		switch (v.getId()) {
 			case R.id.imageButtonMyPractices:
-				intent.setClassName(getApplicationContext(), activity1);
+				intent.setClassName(getApplicationContext(), practicesActivity);
 				startActivity(intent);
 				break;
 
 			case R.id.imageButtonMyMood:
-				intent.setClassName(getApplicationContext(), activity2);
+				intent.setClassName(getApplicationContext(), moodActivity);
 				startActivity(intent);
 				break;
 
 			case R.id.imageButtonMyLifestyle:
-				intent.setClassName(getApplicationContext(), activity3);
+				intent.setClassName(getApplicationContext(), lifestyleActivity);
 				startActivity(intent);
 				break;
 
 			case R.id.imageButtonMyLearning:
-				intent.setClassName(getApplicationContext(), activity4);
+				intent.setClassName(getApplicationContext(), learningActivity);
 				startActivity(intent);
 				break;
 			case R.id.imageButtonMyJournal:
-				intent.setClassName(getApplicationContext(), activity5);
+				intent.setClassName(getApplicationContext(), journalActivity);
 				startActivity(intent);
 				break;
 			case R.id.imageButtonMyMindbell:
-				intent.setClassName(getApplicationContext(), activity6);
+				intent.setClassName(getApplicationContext(), mindbellActivity);
 				startActivity(intent);
 				break;
 			case R.id.imageButtonMyInspire:
 				showRandomTip();
 				break;
 			case R.id.imageButtonMyVidalitis:
-				intent.setClassName(getApplicationContext(), activity8);
+				intent.setClassName(getApplicationContext(), vidalitisActivity);
 				startActivity(intent);
 				break;
 			case R.id.textViewMyPractices:
-				intent.setClassName(getApplicationContext(), activity1);
+				intent.setClassName(getApplicationContext(), practicesActivity);
 				startActivity(intent);
 				break;
 
 			case R.id.textViewMyMood:
-				intent.setClassName(getApplicationContext(), activity2);
+				intent.setClassName(getApplicationContext(), moodActivity);
 				startActivity(intent);
 				break;
 
 			case R.id.textViewMyLifestyle:
-				intent.setClassName(getApplicationContext(), activity3);
+				intent.setClassName(getApplicationContext(), lifestyleActivity);
 				startActivity(intent);
 				break;
 
 			case R.id.textViewMyLearning:
-				intent.setClassName(getApplicationContext(), activity4);
+				intent.setClassName(getApplicationContext(), learningActivity);
 				startActivity(intent);
 				break;
 			case R.id.textViewMyJournal:
-				intent.setClassName(getApplicationContext(), activity5);
+				intent.setClassName(getApplicationContext(), journalActivity);
 				startActivity(intent);
 				break;
 			case R.id.textViewMyMindbell:
-				intent.setClassName(getApplicationContext(), activity6);
+				intent.setClassName(getApplicationContext(), mindbellActivity);
 				startActivity(intent);
 				break;
 			case R.id.textViewMyInspire:
 				showRandomTip();
 				break;
 			case R.id.textViewMyVidalitis:
-				intent.setClassName(getApplicationContext(), activity8);
+				intent.setClassName(getApplicationContext(), vidalitisActivity);
 				startActivity(intent);
 				break;
 			default:

@@ -154,7 +154,7 @@ public class GoalProgressActivity extends AppCompatActivity implements View.OnCl
         }
 
         setContentView(R.layout.activity_goal_progress);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        Toolbar toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {

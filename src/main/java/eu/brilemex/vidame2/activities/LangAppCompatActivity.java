@@ -225,8 +225,8 @@ public class LangAppCompatActivity extends AppCompatActivity implements SyncPerf
 
         if (ip != null) {
             FragmentManager fm = this.getSupportFragmentManager();
-            TipDialogFragment tipDialogFragment2 = TipDialogFragment.newInstance(ip);
-            tipDialogFragment2.show(fm, "test_fm");
+            TipDialogFragment tipDialogFragment = TipDialogFragment.newInstance(ip);
+            tipDialogFragment.show(fm, "test_fm");
         }
     }
 
@@ -372,8 +372,8 @@ public class LangAppCompatActivity extends AppCompatActivity implements SyncPerf
                         activity.finish();
                     }
                 })
-                .setNegativeButton(R.string.dialog_action_exists_button_negative, (dialog12, which) -> {
-                    dialog12.dismiss();
+                .setNegativeButton(R.string.dialog_action_exists_button_negative, (dialogInterface, which) -> {
+                    dialogInterface.dismiss();
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
                 })

@@ -103,13 +103,13 @@ public class LessonsActivity extends LangAppCompatActivity
         // Check if urica had been completed
         if (qao != null) {
             UricaScore = qao.getScoreUricaTest();
-            String uricaTest = qao.getCreatedAt();
+            String uricaDate = qao.getCreatedAt();
             // The stored created_at text must match this pattern, or parseDateTime throws and
             // onCreate fails.
             DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
             // Both ends are cut to midnight, so the difference counts calendar days, not elapsed
             // hours.
-            DateTime date1 = formatter.parseDateTime(uricaTest).withTimeAtStartOfDay();
+            DateTime date1 = formatter.parseDateTime(uricaDate).withTimeAtStartOfDay();
             DateTime date2 = DateTime.now().withTimeAtStartOfDay();
             Duration duration = new Duration(date1, date2);
             // Counting is one-based, so the answer day falls in week 1, day 1. For example, an
@@ -241,9 +241,9 @@ public class LessonsActivity extends LangAppCompatActivity
                 session.setCurrentLessonStage(stage);
             } else if (currentStage != stage) {
                 session.setCurrentLessonStage(stage);
-                Bundle bunde = new Bundle();
-                bunde.putString(FirebaseAnalytics.Param.ITEM_NAME, lesson[0]);
-                mFirebaseAnalytics.logEvent("LESSON_STAGE_CHANGED", bunde);
+                Bundle bundle = new Bundle();
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, lesson[0]);
+                mFirebaseAnalytics.logEvent("LESSON_STAGE_CHANGED", bundle);
             }
             //Log lesson for analytics
             int currentLessonNumber = session.getCurrentLessonNumber();
@@ -254,10 +254,10 @@ public class LessonsActivity extends LangAppCompatActivity
                 session.setCurrentLessonNumber(weekSinceUrica);
             } else if (currentLessonNumber != weekSinceUrica) {
                 session.setCurrentLessonNumber(weekSinceUrica);
-                Bundle bunde = new Bundle();
-                bunde.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, lesson[0]);
-                bunde.putString(FirebaseAnalytics.Param.ITEM_NAME, "Lesson:" + weekSinceUrica);
-                mFirebaseAnalytics.logEvent("LESSON_CHANGED", bunde);
+                Bundle bundle = new Bundle();
+                bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, lesson[0]);
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Lesson:" + weekSinceUrica);
+                mFirebaseAnalytics.logEvent("LESSON_CHANGED", bundle);
             }
 
             setContentView(R.layout.fragment_lesson);
@@ -272,12 +272,12 @@ public class LessonsActivity extends LangAppCompatActivity
             } else {
                 lessonTime.setText(getString(R.string.lesson_seconds, vo.getLengthSeconds()));
             }
-            stageTitle = (TextView) findViewById(R.id.textView_lesson_ttle);
+            stageTitle = findViewById(R.id.textView_lesson_ttle);
             stageTitle.setText(lesson[0]);
             StageTitle = lesson[0];
-            stageDescription = (TextView) findViewById(R.id.textView_lesson_body);
+            stageDescription = findViewById(R.id.textView_lesson_body);
             stageDescription.setText(lesson[1]);
-            stageDay = (TextView) findViewById(R.id.textView_lesson_day);
+            stageDay = findViewById(R.id.textView_lesson_day);
             stageDay.setText(getString(R.string.lessons_day_counter, daySinceUrica));
 
             Toolbar toolbar = findViewById(R.id.toolbar);
@@ -299,8 +299,8 @@ public class LessonsActivity extends LangAppCompatActivity
             NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
 
-            playButton = (Button) findViewById(R.id.imageButton_lesson_play);
-            shareButton = (ImageButton) findViewById(R.id.imageButtonLessonShare);
+            playButton = findViewById(R.id.imageButton_lesson_play);
+            shareButton = findViewById(R.id.imageButtonLessonShare);
 
             // A copy already in the video folder marks the video as downloaded (status 2) and
             // changes the button text.
@@ -328,7 +328,7 @@ public class LessonsActivity extends LangAppCompatActivity
     private void StartTutorial() {
         toggleClickEvents(false);
 
-        MaterialTapTargetPrompt point1 = new MaterialTapTargetPrompt.Builder(this)
+        MaterialTapTargetPrompt prompt1 = new MaterialTapTargetPrompt.Builder(this)
                 .setTarget(stageTitle)
                 .setPrimaryText(R.string.tutorial_lesson_stage)
                 .setSecondaryText(R.string.tutorial_lesson_stage_description)
@@ -341,24 +341,24 @@ public class LessonsActivity extends LangAppCompatActivity
                 .setSecondaryText(R.string.tutorial_lesson_day_description)
                 .setFocalColour(Color.LTGRAY)
                 .create();
-        MaterialTapTargetPrompt point3 = new MaterialTapTargetPrompt.Builder(this)
+        MaterialTapTargetPrompt prompt3 = new MaterialTapTargetPrompt.Builder(this)
                 .setTarget(stageDescription)
                 .setPrimaryText(R.string.tutorial_lesson_description_title)
                 .setSecondaryText(getString(R.string.tutorial_lesson_description_desc) + stageDescription.getText().toString())
                 .setPromptFocal(new RectanglePromptFocal())
                 .setFocalColour(Color.LTGRAY)
                 .create();
-        MaterialTapTargetPrompt point4 = new MaterialTapTargetPrompt.Builder(this)
+        MaterialTapTargetPrompt prompt4 = new MaterialTapTargetPrompt.Builder(this)
                 .setTarget(playButton)
                 .setPrimaryText(R.string.tutorial_lesson_button_title)
                 .setSecondaryText(R.string.tutorial_lesson_button_description)
                 .setFocalColour(Color.LTGRAY)
                 .create();
         tutSequence = new MaterialTapTargetSequence()
-                .addPrompt(point1)
+                .addPrompt(prompt1)
                 .addPrompt(prompt2)
-                .addPrompt(point3)
-                .addPrompt(point4)
+                .addPrompt(prompt3)
+                .addPrompt(prompt4)
                 .setSequenceCompleteListener(this);
         tutSequence.show();
     }
@@ -426,7 +426,7 @@ public class LessonsActivity extends LangAppCompatActivity
                     // ArgbEvaluator is needed because plain int interpolation between two ARGB
                     // values would produce unrelated colours. The text pulses from white to
                     // transparent, 1 s each way, until stopped.
-                    ObjectAnimator animator = ObjectAnimator.ofInt(playButton, "textColor", 0xFFFFFFFF, 0x00000000);
+                    ObjectAnimator animator = ObjectAnimator.ofInt(playButton, "textColor", Color.WHITE, Color.TRANSPARENT);
                     animator.setDuration(1000);
                     animator.setEvaluator(new ArgbEvaluator());
                     animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -548,7 +548,6 @@ public class LessonsActivity extends LangAppCompatActivity
      */
     private String getTranslatedDescription(String jsonDividedDescription) {
         String currentLang;
-        String description;
         try {
             JSONObject fullObj = new JSONObject(jsonDividedDescription);
             JSONObject langs = new JSONObject(fullObj.getString("lang"));
@@ -565,8 +564,7 @@ public class LessonsActivity extends LangAppCompatActivity
             }
 
             JSONObject info = new JSONObject(langs.getString(currentLang));
-            description = info.getString("description");
-            return description;
+            return info.getString("description");
         } catch (JSONException | NoSuchElementException e) {
             e.printStackTrace();
         }

@@ -46,10 +46,10 @@ public class MainActivity extends LangAppCompatActivity {
         }
 
         setContentView(R.layout.activity_main);
-        editTextUsername = (EditText) findViewById(R.id.editText_login_username);
-        editTextPassword = (EditText) findViewById(R.id.editText_login_password);
-        textViewMessage = (TextView) findViewById(R.id.textView_login_message);
-        buttonLogin = (Button) findViewById(R.id.button_login);
+        editTextUsername = findViewById(R.id.editText_login_username);
+        editTextPassword = findViewById(R.id.editText_login_password);
+        textViewMessage = findViewById(R.id.textView_login_message);
+        buttonLogin = findViewById(R.id.button_login);
         buttonLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,25 +77,25 @@ public class ProgressChartActivity extends AppCompatActivity {
     //endregion
 
     //region public utilite
-    public static void ChartById(Context context,int actionType, int goalID) {
+    public static void ChartById(Context context,int actionType, int actionId) {
         Intent intent = new Intent(context, ProgressChartActivity.class);
-        intent.putExtra(ARG_ACTION_ID, goalID);
+        intent.putExtra(ARG_ACTION_ID, actionId);
         intent.putExtra(ARG_ACTION_TYPE, actionType);
         context.startActivity(intent);
     }
 
     /**
-     * goalID here is looked up to find the latest weekly goal (type 0) or weekly habit (type 1).
+     * areaType here is looked up to find the latest weekly goal (type 0) or weekly habit (type 1).
      * If nothing is found, or the type is neither, the method returns without starting anything.
      */
-    public static void ChartByArea(Context context, int actionType, int goalID) {
+    public static void ChartByArea(Context context, int actionType, int areaType) {
         Intent intent = new Intent(context, ProgressChartActivity.class);
         TempDatabase tempDatabase = new TempDatabase(context);
         int ActionID = -1;
         switch (actionType) {
             case 0:
                 tempDatabase.open();
-                GoalObject goal = tempDatabase.getLastWeeklyGoal(String.valueOf(goalID));
+                GoalObject goal = tempDatabase.getLastWeeklyGoal(String.valueOf(areaType));
                 tempDatabase.close();
                 if (goal != null)
                     ActionID = goal.getId();
@@ -103,7 +103,7 @@ public class ProgressChartActivity extends AppCompatActivity {
             case 1:
                 tempDatabase.open();
                 QuestionnaireAnswerObject habit =
-                        tempDatabase.getWeeklyHabit(String.valueOf(goalID));
+                        tempDatabase.getWeeklyHabit(String.valueOf(areaType));
                 tempDatabase.close();
                 if (habit != null)
                     ActionID = habit.getId();
@@ -340,10 +340,10 @@ public class ProgressChartActivity extends AppCompatActivity {
         public String getFormattedValue(float value, AxisBase axis) {
             // The cast truncates, so only -1 maps to a blank label. Every other value indexes the
             // days array directly, so chart_days needs an entry for each index up to 6.
-            int temp = (int) value;
-            if (temp == -1)
+            int dayIndex = (int) value;
+            if (dayIndex == -1)
                 return " ";
-            return mValues[temp];
+            return mValues[dayIndex];
         }
     }
 
